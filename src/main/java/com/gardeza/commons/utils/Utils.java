@@ -1,0 +1,15 @@
+package com.gardeza.commons.utils;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+
+public class Utils {
+    /**
+     * Up to three decimals, trailing zeros dropped: 2.0 gives "2", 1.23456 gives "1.235".
+     */
+    private static final NumberFormat NUMBER_FORMAT = new DecimalFormat("##.###");
+
+    public static String formatNumber(double value) {
+        return NUMBER_FORMAT.format(value);
+    }
+}
