@@ -19,12 +19,12 @@ class BaseApplication : MultiDexApplication() {
         sContext = applicationContext
 
         //Init purchases
-        InAppPurchaseModule.init(applicationContext, IAPConfig.AVAILABLE_SKUS, "donative", false)
+        InAppPurchaseModule.init(applicationContext, IAPConfig.AVAILABLE_SKUS, "donative", "counter_no_ads", false)
 
         Ads.init(applicationContext)
 
         //Init a date format manager
-        DateFormatManager.getInstance(applicationContext)
+        DateFormatManager.init(applicationContext)
 
         NotificationManager.createNotificationChannel(applicationContext)
         NotificationManager.restorePins(applicationContext)

@@ -11,7 +11,7 @@ import java.util.Date
  * initial. Fields without a key (lastInterval, timestamp, recurrenceNextTrigger) use the field
  * name itself.
  */
-class Counter(
+open class Counter(
         @SerializedName("id")
         var id: Int = 0,
         @SerializedName("start_at")

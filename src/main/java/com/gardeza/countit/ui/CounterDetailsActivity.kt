@@ -109,7 +109,7 @@ class CounterDetailsActivity : BaseActivityV2() {
     private var exportedCsv: String? = null
     private var counterDetailsAdapter: CounterDetailsAdapter? = null
 
-    override public val activityName = "CounterDetailsActivity"
+    override fun getActivityName() = "CounterDetailsActivity"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -231,7 +231,7 @@ class CounterDetailsActivity : BaseActivityV2() {
         datePickerBinding.dpStart.init(filterPeriodStart.get(Calendar.YEAR), filterPeriodStart.get(Calendar.MONTH), filterPeriodStart.get(Calendar.DAY_OF_MONTH), null)
         datePickerBinding.dpEnd.init(filterPeriodEnd.get(Calendar.YEAR), filterPeriodEnd.get(Calendar.MONTH), filterPeriodEnd.get(Calendar.DAY_OF_MONTH), null)
 
-        getBaseMaterialDialog(this)
+        getBaseMaterialDialog()
                 .customView(datePickerBinding.root, true)
                 .cancelable(true)
                 .positiveText(R.string.ok)
@@ -324,7 +324,7 @@ class CounterDetailsActivity : BaseActivityV2() {
             R.id.action_edit -> editCounterLauncher.launch(counter)
             R.id.action_share -> {
                 val list = arrayListOf(counter)
-                logEvent(firebaseAnalytics, "share", "item_id" to "c2", "content_type" to "counters")
+                firebaseAnalytics.logEvent("share", "item_id" to "c2", "content_type" to "counters")
                 ActivityUtils.startActivityOrWarn(this, IntentCreator.createCountersShare(this, list), R.string.share_counter_error)
             }
             R.id.action_restart -> {

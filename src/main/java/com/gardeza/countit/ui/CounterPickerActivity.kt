@@ -83,7 +83,7 @@ class CounterPickerActivity : BaseActivityV2() {
                 cbKeepCategories.isChecked = !cbKeepCategories.isChecked
             }
             rvKeepCategories.visibility = if (mode == MODE_IMPORT) View.VISIBLE else View.GONE
-            adapter.setData(intent.getSerializableExtra(ARG_COUNTERS) as List<Counter>)
+            adapter.data = intent.getSerializableExtra(ARG_COUNTERS) as List<Counter>
             // Starts in select mode so that taps toggle selection instead of opening counters.
             adapter.startSelectMode()
 
@@ -164,7 +164,7 @@ class CounterPickerActivity : BaseActivityV2() {
     }
 
     private fun showWarningDialog() {
-        getBaseMaterialDialog(this)
+        getBaseMaterialDialog()
             .content((if (mode == MODE_EXPORT) R.string.backup_export_cancel else R.string.backup_import_cancel))
             .cancelable(true)
             .autoDismiss(true)
@@ -212,7 +212,7 @@ class CounterPickerActivity : BaseActivityV2() {
     }
 
     private fun onItemClick(selectedItem: Counter, position: Int) {
-        adapter.setSelected(selectedItem.getId(), position)
+        adapter.setSelected(selectedItem.id, position)
         // Refreshes the menu so the select-all label matches the new selection.
         supportInvalidateOptionsMenu()
     }

@@ -222,7 +222,7 @@ class CreateCounterActivityV2 : BaseActivityV2() {
 
                     override fun onNothingSelected(parent: AdapterView<*>) {}
                 }
-                onAddListener = {
+                setOnAddListener {
                     showColorDialog()
                 }
                 // latestColor must be set above before this runs so the spinner starts on the
@@ -274,7 +274,7 @@ class CreateCounterActivityV2 : BaseActivityV2() {
     }
 
     private fun showMaximumValueDialog() {
-        getBaseMaterialDialog(this)
+        getBaseMaterialDialog()
             .title(R.string.counter_max_value_title)
             .customView(R.layout.dialog_maximum_value, false)
             .cancelable(true)
@@ -314,7 +314,7 @@ class CreateCounterActivityV2 : BaseActivityV2() {
     }
 
     private fun showDecimalsDialog() {
-        getBaseMaterialDialog(this)
+        getBaseMaterialDialog()
             .title(R.string.premium_dialog_title)
             .content(R.string.decimals_message)
             .cancelable(true)
@@ -353,7 +353,7 @@ class CreateCounterActivityV2 : BaseActivityV2() {
             CounterManager.getInstance(applicationContext).getCategories(),
             pickedCategories
         )
-        val customView = getBaseMaterialDialog(this)
+        val customView = getBaseMaterialDialog()
             .title(R.string.counter_category_title)
             .customView(R.layout.dialog_categories, false)
             .cancelable(true)
@@ -378,8 +378,8 @@ class CreateCounterActivityV2 : BaseActivityV2() {
             }
             .show()
             .customView!!
-        val listView = customView.findViewById<ListView>(R.id.lv_categories)
-        val emptyView = customView.findViewById<View>(R.id.rv_empty)
+        val listView = customView.findViewById<ListView>(R.id.lv_categories)!!
+        val emptyView = customView.findViewById<View>(R.id.rv_empty)!!
         emptyView.setOnClickListener {
             categoryManagerLauncher.launch(Unit)
             overridePendingTransition(
@@ -394,7 +394,7 @@ class CreateCounterActivityV2 : BaseActivityV2() {
     private fun showRecurrenceDialog() {
         val group = RecurrenceViewGroup(this, null)
         group.setValues(eventRecurrence, eventAction)
-        getBaseMaterialDialog(this)
+        getBaseMaterialDialog()
             .title(R.string.recurrence_input_title)
             .customView(group, false)
             .cancelable(true)

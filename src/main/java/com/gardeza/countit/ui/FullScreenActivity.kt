@@ -67,8 +67,7 @@ class FullScreenActivity : BaseActivityV2() {
    private val productViewModel =
          InAppPurchaseModule.createProductViewModel("counter_limits")
 
-   override val activityName: String
-      get() = "FullScreenActivity"
+   override fun getActivityName(): String = "FullScreenActivity"
 
    override fun onCreate(savedInstanceState: Bundle?) {
       super.onCreate(savedInstanceState)
@@ -159,7 +158,7 @@ class FullScreenActivity : BaseActivityV2() {
       val counterManager = CounterManager.getInstance(applicationContext)
       // The indices are 0 increment, 1 decrement, 2 restart. The !! throws if no options exist for
       // this id.
-      val displayOptions = counterManager.getDisplayOptions(counter.id)!!
+      val displayOptions = counterManager.getDisplayOptions(counter.id.toLong())!!
       val showIncrement = displayOptions[0]
       val showDecrement = displayOptions[1]
       val showRestart = displayOptions[2]
@@ -190,7 +189,7 @@ class FullScreenActivity : BaseActivityV2() {
       view!!.visibility = if (item.isChecked) View.VISIBLE else View.GONE
       val counterManager = CounterManager.getInstance(applicationContext)
       // All three flags are saved together, so the menu items must already be inflated.
-      counterManager.updateDisplayOptions(counter.id,
+      counterManager.updateDisplayOptions(counter.id.toLong(),
             menuIncrement.isChecked, menuDecrement.isChecked, menuRestart.isChecked)
 
       return true
@@ -207,7 +206,7 @@ class FullScreenActivity : BaseActivityV2() {
 
    private fun requestDescription(isIncrement: Boolean, change: Double) {
       if (counter.requestDescription) {
-         getBaseMaterialDialog(this).title(R.string.description_dialog_title)
+         getBaseMaterialDialog().title(R.string.description_dialog_title)
                .customView(R.layout.dialog_description, false)
                .cancelable(true).autoDismiss(true)
                .positiveText(R.string.done)
@@ -322,7 +321,7 @@ class FullScreenActivity : BaseActivityV2() {
       val isIncrement = view.id == R.id.bt_increment
 
       val title = if (isIncrement) R.string.increment_by else R.string.decrement_by
-      getBaseMaterialDialog(this).title(title)
+      getBaseMaterialDialog().title(title)
             .customView(R.layout.dialog_value_picker, false)
             .cancelable(true).autoDismiss(true)
             .positiveText(R.string.ok)

@@ -70,7 +70,7 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
     private val sideMenuFragment: SideMenuFragment?
         get() = supportFragmentManager.findFragmentById(R.id.fg_side_menu) as? SideMenuFragment
 
-    override val activityName: String = "MainActivity"
+    override fun getActivityName(): String = "MainActivity"
 
     enum class MarkedOperation {
         DELETE,
@@ -134,7 +134,7 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
                         // Puts the previous values back, then deletes the logs the restart
                         // returned. If no ids were recorded, no logs are deleted.
                         counterManager.restoreCountersValue(counters, true)
-                        counterManager.deleteLogs(*(undoLogIds ?: emptyList()).toLongArray())
+                        counterManager.deleteLogs((undoLogIds ?: emptyList()).toLongArray())
                     }
                 }
 
@@ -174,7 +174,7 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
                 as CounterListFragment
             // The selection is read again on every click, which replaces any earlier undo target.
             // Select all is let through with an empty selection so it can select everything.
-            markedCounters = cLFragment.selection
+            markedCounters = cLFragment.getSelection()
             if (item.itemId != R.id.action_select_all &&
                 (markedCounters == null || markedCounters!!.isEmpty())
             ) {
@@ -488,7 +488,7 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
             FirebaseAnalytics.Event.VIEW_ITEM,
             FirebaseAnalytics.Param.ITEM_CATEGORY to "rate_me", "item_name" to "displayed"
         )
-        getBaseMaterialDialog(this)
+        getBaseMaterialDialog()
             .title(R.string.notification_rate_me_title)
             .content(R.string.notification_rate_me)
             .cancelable(true)

@@ -39,8 +39,7 @@ class PrivacyPolicyActivity : BaseActivityV2() {
       setupUiComponents()
    }
 
-   override val activityName: String
-      get() = "PrivacyPolicy"
+   override fun getActivityName(): String = "PrivacyPolicy"
 
    private fun setupUiComponents() {
       setSupportActionBar(binding.includedToolbar.toolbar)

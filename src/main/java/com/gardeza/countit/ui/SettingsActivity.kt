@@ -172,7 +172,7 @@ class SettingsActivity : BaseActivityV2() {
                 pickFile()
             }
             R.string.date_format -> {
-                dateFormatDialog = getBaseMaterialDialog(this)
+                dateFormatDialog = getBaseMaterialDialog()
                     .title(R.string.date_format)
                     .adapter(dateFormatAdapter, LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false))
                     .show()

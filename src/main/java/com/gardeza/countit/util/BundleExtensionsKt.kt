@@ -41,7 +41,7 @@ fun <T : Parcelable> Intent.getParcelableCompat(key: String, clazz: Class<T>): T
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         this.getParcelableExtra(key, clazz)!!
     } else {
-        this.getParcelableExtra<T>(key)
+        this.getParcelableExtra<T>(key)!!
     }
 }
 

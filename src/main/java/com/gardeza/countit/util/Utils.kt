@@ -126,7 +126,7 @@ object Utils {
     }
 
     fun showDecimalDialog(activity: AppCompatActivity) {
-        getBaseMaterialDialog(activity)
+        activity.getBaseMaterialDialog()
             .title(R.string.premium_dialog_title)
             .content(R.string.decimals_message)
             .positiveText(R.string.ok)

@@ -67,7 +67,7 @@ class CategoriesAdapter(
         holder.bindView(data[position], position)
     }
 
-    override fun getItemId(position: Int) = data[position].id
+    override fun getItemId(position: Int) = data[position].id.toLong()
 
     override fun getItemCount() = data.size
 

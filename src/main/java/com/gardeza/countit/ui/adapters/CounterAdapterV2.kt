@@ -215,7 +215,7 @@ class CounterAdapterV2(
         private fun onActionLongClick(v: View): Boolean {
             val isIncrement = v.id == R.id.rv_increment
 
-            getBaseMaterialDialog(itemView.context)
+            itemView.context.getBaseMaterialDialog()
                 .title(if (isIncrement) R.string.increment_by else R.string.decrement_by)
                 .customView(R.layout.dialog_value_picker, false)
                 .cancelable(true)
@@ -246,7 +246,7 @@ class CounterAdapterV2(
             // Done passes the typed text, Skip applies the change with no description, and Cancel
             // applies nothing.
             if (counter.requestDescription) {
-                getBaseMaterialDialog(itemView.context)
+                itemView.context.getBaseMaterialDialog()
                     .title(R.string.description_dialog_title)
                     .customView(R.layout.dialog_description, false)
                     .cancelable(true)

@@ -14,12 +14,11 @@ class DateFormatSpinnerAdapter(private var callback: (Int) -> Unit) : RecyclerVi
      * between binds.
      */
     private val currentDate = Date()
-    private var selectedIndex = 0
-
-    fun setSelectedIndex(index: Int) {
-        selectedIndex = index
-        notifyDataSetChanged()
-    }
+    var selectedIndex = 0
+        set(index) {
+            field = index
+            notifyDataSetChanged()
+        }
 
     val selectionText: String
         get() = DateFormatManager.formatLogEventDate(currentDate, selectedIndex)

@@ -124,7 +124,7 @@ class LogEventAdapter(
             this.position = position
             this.event = logEvent
             binding.apply {
-                tvAction.text = logEvent.eventType.string
+                tvAction.setText(logEvent.eventType.string)
                 tvAction.setTextColor(ContextCompat.getColor(itemView.context, logEvent.eventType.color))
                 tvTimestamp.text = DateFormatManager.formatLogEventDate(logEvent.timestamp)
                 tvValue.text = Utils.formatNumber(logEvent.value)
@@ -157,7 +157,7 @@ class LogEventAdapter(
             this.event = logEvent
             this.position = position
             binding.apply {
-                tvAction.text = logEvent.eventType.string
+                tvAction.setText(logEvent.eventType.string)
                 tvAction.setTextColor(
                     ContextCompat.getColor(
                         itemView.context,

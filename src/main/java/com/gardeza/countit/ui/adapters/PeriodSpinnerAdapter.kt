@@ -15,17 +15,16 @@ class PeriodSpinnerAdapter(
     private var customIntervalStringFormat: String
 
     private var customInterval: Int? = null
-    private var value: String? = null
+    var value: String? = null
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
 
     init {
         val resources = context.resources
         options = resources.getStringArray(R.array.items_period)
         customIntervalStringFormat = context.getString(R.string.period_custom)
-    }
-
-    fun setValue(value: String?) {
-        this.value = value
-        notifyDataSetChanged()
     }
 
     /**
@@ -41,11 +40,10 @@ class PeriodSpinnerAdapter(
         return customInterval != null
     }
 
-    fun getPickCustomIndex(): Int {
+    val pickCustomIndex: Int
         // The last option is the one that opens the custom picker. An inserted custom entry shifts
         // it one place. With 5 options it is index 4 without a custom interval and 5 with one.
-        return if (customInterval == null) options.size - 1 else options.size
-    }
+        get() = if (customInterval == null) options.size - 1 else options.size
 
     override fun getCount(): Int {
         return options.size + (if (customInterval == null) 0 else 1)
@@ -83,7 +81,7 @@ class PeriodSpinnerAdapter(
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_period_spinner, parent, false)
-            viewHolder = ViewHolder(convertView.findViewById(R.id.spinner_item))
+            viewHolder = ViewHolder(convertView.findViewById(R.id.spinner_item)!!)
             // The tag carries the holder so reused dropdown rows skip findViewById.
             convertView.tag = viewHolder
         } else viewHolder = convertView.tag as ViewHolder

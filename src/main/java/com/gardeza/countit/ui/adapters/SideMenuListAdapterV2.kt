@@ -143,12 +143,12 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
      * Only the group whose id matches this string resource has children. The others never expand
      * to any rows.
      */
-    override fun getChildCount(groupPosition: Int) = if (getGroupId(groupPosition) == R.string.opt_categories_list.toLong()) categories.size else 0
+    override fun getChildCount(groupPosition: Int) = if (getGroupId(groupPosition) == 1002L) categories.size else 0
     override fun getGroupId(groupPosition: Int) = options[groupPosition].id
     /**
      * The group position is ignored because only one group has children.
      */
-    override fun getChildId(groupPosition: Int, childPosition: Int) = categories[childPosition].id
+    override fun getChildId(groupPosition: Int, childPosition: Int) = categories[childPosition].id.toLong()
     /**
      * View type 1 inflates a bare separator layout that has no binding and no click handling.
      */
@@ -279,8 +279,8 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
             binding.tvCategory.text = category.name
             // A category with id -2 never shows delete or edit. Delete stays INVISIBLE to keep its
             // space, while edit collapses to GONE.
-            binding.rvDelete.visibility = if (isActionMode && category.id != -2L) View.VISIBLE else View.INVISIBLE
-            binding.rvEdit.visibility = if (isActionMode && category.id != -2L) View.VISIBLE else View.GONE
+            binding.rvDelete.visibility = if (isActionMode && category.id != -2) View.VISIBLE else View.INVISIBLE
+            binding.rvEdit.visibility = if (isActionMode && category.id != -2) View.VISIBLE else View.GONE
         }
     }
 }

@@ -52,7 +52,7 @@ class CounterListFragment : BaseFragment<FragmentCounterListBinding>(), IRefresh
         CounterAdapterV2(
             activity = requireActivity() as MainActivityV2,
             counterManager = CounterManager(requireContext()),
-            showCategoryName = true,
+            allowLongPress = true,
             onItemClick = ::onItemClick,
             onItemLongClick = ::onItemLongClick,
             onMoveItem = ::onMoveItem
@@ -101,7 +101,7 @@ class CounterListFragment : BaseFragment<FragmentCounterListBinding>(), IRefresh
         // Makes onPrepareOptionsMenu recompute item visibility from the adapter's data.
         requireActivity().invalidateOptionsMenu()
         val counters = CounterManager.getInstance(requireActivity().applicationContext).getCounters(category.id, false)
-        adapter.setData(counters)
+        adapter.data = counters
         binding.emptyView.isVisible = adapter.itemCount == 0
     }
 
@@ -180,7 +180,7 @@ class CounterListFragment : BaseFragment<FragmentCounterListBinding>(), IRefresh
     }
 
     private fun onItemClick(selectedItem: Counter, position: Int) {
-        if (adapter.isSelectionMode) {
+        if (adapter.isSelectionMode()) {
             adapter.setSelected(selectedItem.id, position)
         } else {
             (requireActivity() as? MainActivityV2)?.apply {
@@ -193,7 +193,7 @@ class CounterListFragment : BaseFragment<FragmentCounterListBinding>(), IRefresh
         val activity = requireActivity()
 
         // Does nothing if action mode is already active, so a second long press won't restart it.
-        if (activity is MainActivityV2 && !activity.isInActionMode) {
+        if (activity is MainActivityV2 && !activity.isInActionMode()) {
             val overrideInitiatingTouch = (!PreferencesManager.getPreferenceValue(R.string.settings_sort_alphabetically, requireContext())
                     && category.id == -1)
             (requireActivity() as MainActivityV2).startActionMode(overrideInitiatingTouch)
@@ -215,7 +215,7 @@ class CounterListFragment : BaseFragment<FragmentCounterListBinding>(), IRefresh
     override fun onPrepareOptionsMenu(menu: Menu) {
         // With no counters, every menu item is hidden, so export and restart never run on an empty
         // list.
-        val isEmpty = adapter.getData().isEmpty()
+        val isEmpty = adapter.data.isEmpty()
 
         for (i in 0 until menu.size()) {
             menu.getItem(i).isVisible = !isEmpty
@@ -225,7 +225,7 @@ class CounterListFragment : BaseFragment<FragmentCounterListBinding>(), IRefresh
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val counterManager = CounterManager.getInstance(requireActivity().applicationContext)
         val activity = requireActivity() as MainActivityV2
-        val counters = adapter.getData()
+        val counters = adapter.data
 
         return when (item.itemId) {
             R.id.action_export_all -> {

@@ -73,7 +73,7 @@ class LogEventChartsFragmentV2 : BaseFragment<FragmentLogEventChartsBinding>(), 
         val mv: MyMarkerView = MyMarkerView(activity, R.layout.marker_view)
         binding.clicksChart.setMarkerView(mv)
         binding.clicksChart.animateY(1000)
-        binding.clicksChart.setValueFormatter { value -> Utils.formatNumber(value) }
+        binding.clicksChart.setValueFormatter { value -> Utils.formatNumber(value.toDouble()) }
 
         val xl: XLabels = binding.clicksChart.xLabels
         xl.setPosition(XLabels.XLabelPosition.BOTTOM)
@@ -98,7 +98,7 @@ class LogEventChartsFragmentV2 : BaseFragment<FragmentLogEventChartsBinding>(), 
         binding.dailyChart.animateY(1000)
         val mv1: MyMarkerView = MyMarkerView(activity, R.layout.marker_view)
         binding.dailyChart.setMarkerView(mv1)
-        binding.dailyChart.setValueFormatter { value -> Utils.formatNumber(value) }
+        binding.dailyChart.setValueFormatter { value -> Utils.formatNumber(value.toDouble()) }
 
         val xl1: XLabels = binding.dailyChart.xLabels
         xl1.setPosition(XLabels.XLabelPosition.BOTTOM)
@@ -136,11 +136,11 @@ class LogEventChartsFragmentV2 : BaseFragment<FragmentLogEventChartsBinding>(), 
         // chart the first interval is today's 23:00 hour.
         calendar.set(Calendar.HOUR_OF_DAY, 23)
         calendar.set(Calendar.MINUTE, 59)
-        var intervalCount = activity.daysRange
+        var intervalCount = activity.getDaysRange()
         // A one-day range switches to hourly intervals, using hoursRange of them.
         val isHourlyChart = intervalCount == 1L
         if (isHourlyChart) {
-            intervalCount = activity.hoursRange
+            intervalCount = activity.getHoursRange()
         }
         val valueSeries = ArrayList<Entry>()
         val incrementSeries = ArrayList<BarEntry>()

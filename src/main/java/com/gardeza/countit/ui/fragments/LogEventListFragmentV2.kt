@@ -106,7 +106,7 @@ class LogEventListFragmentV2 : BaseFragment<FragmentLogEventListBinding>(), IRef
                 val activity = requireActivity() as? CounterDetailsActivity
                 if (activity != null) {
                     CounterManager.getInstance(getContext())
-                        .deleteLog(itemClicked, activity.counter.id)
+                        .deleteLog(itemClicked, activity.counter.id.toLong())
                     activity.reloadData()
                 }
             }.onPositive { _: MaterialDialog?, _: DialogAction? ->

@@ -100,57 +100,57 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
         val counterListData = listOf(
             SideMenuOption(
                 id = OPTION_COUNTER_LIST,
-                titleResourceId = R.string.opt_counters_list,
-                iconResourceId = R.drawable.ic_opt_counters_list,
-                itemMode = ItemMode.SELECTABLE
+                text = R.string.opt_counters_list,
+                image = R.drawable.ic_opt_counters_list,
+                mode = ItemMode.SELECTABLE
             ),
             SideMenuOption(
                 id = OPTION_CATEGORY_LIST,
-                titleResourceId = R.string.opt_categories_list,
-                iconResourceId = R.drawable.ic_opt_categories_list,
-                itemMode = ItemMode.EXPANDABLE
+                text = R.string.opt_categories_list,
+                image = R.drawable.ic_opt_categories_list,
+                mode = ItemMode.EXPANDABLE
             ),
             SideMenuOption(
                 id = OPTION_PREMIUM,
-                titleResourceId = R.string.opt_premium,
-                iconResourceId = R.drawable.ic_opt_premium,
-                itemMode = ItemMode.SELECTABLE
+                text = R.string.opt_premium,
+                image = R.drawable.ic_opt_premium,
+                mode = ItemMode.SELECTABLE
             ),
             SideMenuOption(
                 id = OPTION_SEPARATOR,
-                titleResourceId = -1,
-                iconResourceId = -1,
-                itemMode = ItemMode.NONE
+                text = -1,
+                image = -1,
+                mode = ItemMode.NONE
             ),
             SideMenuOption(
                 id = OPTION_SETTINGS,
-                titleResourceId = R.string.settings,
-                iconResourceId = R.drawable.ic_opt_settings,
-                itemMode = ItemMode.CLICKABLE
+                text = R.string.settings,
+                image = R.drawable.ic_opt_settings,
+                mode = ItemMode.CLICKABLE
             ),
             SideMenuOption(
                 id = OPTION_RATE_US,
-                titleResourceId = R.string.rate_us,
-                iconResourceId = R.drawable.ic_opt_star,
-                itemMode = ItemMode.CLICKABLE
+                text = R.string.rate_us,
+                image = R.drawable.ic_opt_star,
+                mode = ItemMode.CLICKABLE
             ),
             SideMenuOption(
                 id = OPTION_SHARE_US,
-                titleResourceId = R.string.share_us,
-                iconResourceId = R.drawable.ic_opt_share,
-                itemMode = ItemMode.CLICKABLE
+                text = R.string.share_us,
+                image = R.drawable.ic_opt_share,
+                mode = ItemMode.CLICKABLE
             )
         )
 
         // setup adapter
         adapter = SideMenuListAdapterV2(
-            items = counterListData,
-            expandManager = recyclerViewExpandableItemManager,
-            onItemMoved = ::onMoveCategory,
+            options = counterListData,
+            recyclerViewExpandableItemManager = recyclerViewExpandableItemManager,
+            onMoveCategory = ::onMoveCategory,
             onOptionClick = ::onOptionClick,
             onCategoryClick = ::onCategoryClick,
-            onCategoryModeClick = ::onCategoryActionClick,
-            onCategoryCreate = ::onCreateCategory
+            onCategoryActionClick = ::onCategoryActionClick,
+            onCreateCategoryClick = ::onCreateCategory
         )
         // The expandable wrapper is built first and the drag-and-drop wrapper wraps it, so the
         // list gets the outermost adapter. Keep this nesting when adding another manager.
@@ -194,12 +194,12 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
     override fun onSaveInstanceState(outState: Bundle) {
         // let also runs when id is null. A null id then skips both puts, so onViewCreated reads a
         // missing key as 0.
-        adapter.getSelectedGroup()?.id.let { id ->
+        adapter.selectedGroup?.id.let { id ->
             if(id != null) {
                 outState.putLong(EXTRA_SELECTED_GROUP_ID, id)
             }
             if (id == OPTION_CATEGORY_LIST) {
-                outState.putSerializable(EXTRA_SELECTED_CATEGORY, adapter.getSelectedCategory())
+                outState.putSerializable(EXTRA_SELECTED_CATEGORY, adapter.selectedCategory)
             }
         }
     }
@@ -217,8 +217,8 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
 
     fun handleBackPressed(): Boolean {
         // Back is absorbed only to leave category action mode. Otherwise the caller handles it.
-        if (adapter.isActionMode()) {
-            adapter.setActionMode(false)
+        if (adapter.isActionMode) {
+            adapter.isActionMode = false
             // back event absorbed
             return true
         }
@@ -228,7 +228,7 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
 
     fun onDrawerClosed() {
         // disable category action mode
-        adapter.setActionMode(false)
+        adapter.isActionMode = false
     }
 
     /**
@@ -263,7 +263,7 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
                 cm.deleteCategory(category)
                 adapter.deleteCategory(category)
                 // if it was the one selected then switch to show all
-                if ((requireActivity() as MainActivityV2).currentCategoryId == category.id) {
+                if ((requireActivity() as MainActivityV2).getCurrentCategoryId() == category.id) {
                     (requireActivity() as MainActivityV2).switchMainFragment(
                         CounterListFragment.newInstance(
                             Category(
@@ -296,7 +296,7 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
         }
         adapter.setSelected(category)
         // disable mode
-        adapter.setActionMode(false)
+        adapter.isActionMode = false
     }
 
     /**
@@ -352,7 +352,7 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
                         val activity = fragment.requireActivity() as? MainActivityV2
                         // If the activity is not MainActivityV2, the comparison is false and
                         // nothing is reopened.
-                        if(activity?.currentCategoryId == editCategory.id) {
+                        if(activity?.getCurrentCategoryId() == editCategory.id) {
                             activity.switchMainFragment(CounterListFragment.newInstance(editCategory), false)
                         }
                     }
