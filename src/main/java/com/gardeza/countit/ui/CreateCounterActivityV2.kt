@@ -213,7 +213,7 @@ class CreateCounterActivityV2 : BaseActivityV2() {
 
                     override fun onItemSelected(
                         parent: AdapterView<*>,
-                        view: View,
+                        view: View?,
                         position: Int,
                         id: Long,
                     ) {
@@ -550,7 +550,7 @@ class CreateCounterActivityV2 : BaseActivityV2() {
             // Create a new counter
             val newCounter = Counter()
             newCounter.initial = initial
-            newCounter.current = current
+            newCounter.current = initial
             newCounter.increment = increment
             newCounter.title = name
             newCounter.color = latestColor
