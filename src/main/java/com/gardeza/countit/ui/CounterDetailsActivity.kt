@@ -237,7 +237,6 @@ class CounterDetailsActivity : BaseActivityV2() {
                 .positiveText(R.string.ok)
                 .negativeText(R.string.cancel)
                 .onPositive { dialog, which ->
-                    clearFilters()
                     val newStart = Calendar.getInstance()
                     val newEnd = Calendar.getInstance()
                     newStart.set(datePickerBinding.dpStart.year,datePickerBinding.dpStart.month,datePickerBinding.dpStart.dayOfMonth, 0, 0, 0)
@@ -387,8 +386,8 @@ class CounterDetailsActivity : BaseActivityV2() {
             pickExportFileLauncher.launch(FileUtils.formatFileName(counter.title, filterPeriodStart, filterPeriodEnd))
         } else {
             Toast.makeText(this, R.string.required_storage_export, Toast.LENGTH_SHORT).show()
+            exportedCsv = null
         }
-        exportedCsv = null
     }
 
     fun reloadData() {
@@ -422,6 +421,8 @@ class CounterDetailsActivity : BaseActivityV2() {
             // Set before updateUi so the refreshed pages read the new list.
             eventData = logEvents
             updateUi()
+            // Export shows only while the loaded period has loggable events.
+            supportInvalidateOptionsMenu()
         }
     }
 
