@@ -372,6 +372,8 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
         val message = when (result.action) {
             // Counter deleted
             2 -> {
+                // Read before deleting, so that the undo puts the counter back in its categories
+                result.counter.categories = CounterManager.getInstance(applicationContext).getCounterCategories(result.counter.id)
                 CounterManager.getInstance(applicationContext).deleteCounters(markedCounters)
                 counterListFragment.refresh()
                 markedOperation = MarkedOperation.DELETE
