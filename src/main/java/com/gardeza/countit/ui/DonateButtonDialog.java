@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.gardeza.countit.R;
 import com.gardeza.iap.v2.InAppPurchaseModule;
 
@@ -52,7 +54,7 @@ public class DonateButtonDialog extends Dialog {
     mContent.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         mIsClicked = true;
-        InAppPurchaseModule.launchStoreActivity(mActivity, null);
+        InAppPurchaseModule.showStoreDialog(((FragmentActivity) mActivity).getSupportFragmentManager(), null);
         DonateButtonDialog.this.dismiss();
       }
     });

@@ -42,6 +42,7 @@ import com.gardeza.countit.backup.BackupUtils;
 import com.gardeza.countit.managers.CounterManager;
 import com.gardeza.countit.managers.NotificationManager;
 import com.gardeza.countit.managers.PreferencesManager;
+import com.gardeza.countit.ui.contracts.ExportFilePickerContract;
 import com.gardeza.countit.ui.fragments.CountersListFragment;
 import com.gardeza.countit.ui.fragments.SideMenuFragment;
 import com.gardeza.countit.util.FileUtils;
@@ -130,9 +131,9 @@ public class MainActivity extends BaseActivity
                     bundleShare.putString(FirebaseAnalytics.Param.ITEM_ID, "c1");
                     bundleShare.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "counters");
                     firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundleShare);
-                    ActivityUtils.startActivityOrWarn(
+                    ActivityUtils.INSTANCE.startActivityOrWarn(
                             MainActivity.this,
-                            IntentCreator.createCountersShare(
+                            IntentCreator.INSTANCE.createCountersShare(
                                     MainActivity.this, mMarkedCounters), R.string.share_counter_error);
 
                     break;
@@ -143,7 +144,7 @@ public class MainActivity extends BaseActivity
                     for (Counter c : mMarkedCounters) {
                         // The same Counter objects stay in mMarkedCounters after the delete, so
                         // the undo in onClick re-adds them with these categories attached.
-                        c.categories = counterManager.getCounterCategories(c.id);
+                        c.setCategories(counterManager.getCounterCategories(c.getId()));
                     }
 
                     // delete counters
@@ -163,7 +164,7 @@ public class MainActivity extends BaseActivity
                     break;
                 case R.id.action_export:
                     // Export counters
-                    if (Utils.hasLoggableEvents(mMarkedCounters)) {
+                    if (Utils.INSTANCE.hasLoggableEvents(mMarkedCounters)) {
                         String csv = BackupUtils.getCSVString(mMarkedCounters);
 
                         if (!TextUtils.isEmpty(csv)) {
@@ -173,8 +174,8 @@ public class MainActivity extends BaseActivity
                             // Without storage permission nothing is picked here;
                             // onRequestPermissionsResult opens the picker once permission is
                             // granted.
-                            if (Utils.checkStoragePermission(MainActivity.this)) {
-                                Utils.pickCreateFile(MainActivity.this, FileUtils.formatFileNameForCounterList());
+                            if (Utils.INSTANCE.checkStoragePermission(MainActivity.this)) {
+                                startActivityForResult(new ExportFilePickerContract().createIntent(MainActivity.this, FileUtils.formatFileNameForCounterList()), 21);
                             }
                         }
                     }
@@ -198,7 +199,7 @@ public class MainActivity extends BaseActivity
                     // one call.
                     int[] ids = new int[mMarkedCounters.size()];
                     for (int i = 0; i < mMarkedCounters.size(); i++) {
-                        ids[i] = mMarkedCounters.get(i).id;
+                        ids[i] = mMarkedCounters.get(i).getId();
                         NotificationManager.showCounterNotification(mMarkedCounters.get(i), getApplicationContext());
                     }
                     CounterManager.getInstance(getApplicationContext()).updateCounterPinned(true, ids);
@@ -313,13 +314,13 @@ public class MainActivity extends BaseActivity
         if (requestCode == 4) {
             if (resultCode == RESULT_OK) {
                 // A missing extra reads as 0, which matches neither action, so nothing happens.
-                int action = data.getIntExtra("extra_counter_action", 0);
+                int action = data.getIntExtra(CounterDetailsActivity.RESULT_COUNTER_ACTION, 0);
                 Counter counter;
                 // 1: restore counter value
                 if (action == 1) {
                     final CountersListFragment fragment = (CountersListFragment) getSupportFragmentManager()
                             .findFragmentById(R.id.fl_content);
-                    counter = (Counter) data.getSerializableExtra("extra_counter");
+                    counter = data.getParcelableExtra(CounterDetailsActivity.RESULT_COUNTER);
 
                     // The single counter is wrapped in a new list so it shares the action-mode
                     // undo path in onClick.
@@ -340,7 +341,7 @@ public class MainActivity extends BaseActivity
                 else if (action == 2) {
                     final CountersListFragment fragment = (CountersListFragment) getSupportFragmentManager()
                             .findFragmentById(R.id.fl_content);
-                    counter = (Counter) data.getSerializableExtra("extra_counter");
+                    counter = data.getParcelableExtra(CounterDetailsActivity.RESULT_COUNTER);
 
                     mMarkedCounters = new ArrayList<>();
                     mMarkedCounters.add(counter);
@@ -363,9 +364,9 @@ public class MainActivity extends BaseActivity
             // mExportedCsv must already hold the text, set by the export action or by
             // setExportedCsv.
             Uri uri = data.getData();
-            boolean eventsExported = FileUtils.writeToStorage(mExportedCsv,
+            String eventsExported = FileUtils.writeToStorage(mExportedCsv,
                     getApplicationContext(), uri);
-            Utils.showShareFileToast(MainActivity.this, eventsExported, uri);
+            Utils.INSTANCE.showShareFileToast(mDrawerLayout, eventsExported, uri);
         }
     }
 
@@ -378,14 +379,14 @@ public class MainActivity extends BaseActivity
         return super.onOptionsItemSelected(item);
     }
 
-    @Override public boolean onOptionSelected(int selectedOption) {
+    @Override public boolean onOptionSelected(long selectedOption, boolean closeSideMenu) {
         // -1 marks the unfiltered list. onKeyDown and getCurrentCategoryId treat -1 as the main
         // view.
         final int CATEGORY_ID = -1;
 
         boolean closeDrawerOnExit = true;
-        switch (selectedOption) {
-            case R.string.opt_counters_list:
+        switch ((int) selectedOption) {
+            case (int) SideMenuFragment.OPTION_COUNTER_LIST:
                 if (mDrawerLayout != null) {
                     mDrawerLayout.closeDrawer(GravityCompat.START);
                 }
@@ -396,7 +397,7 @@ public class MainActivity extends BaseActivity
                 // Returns true only for the two options that replace the main fragment; the rest
                 // return false.
                 return closeDrawerOnExit;
-            case R.string.opt_premium:
+            case (int) SideMenuFragment.OPTION_PREMIUM:
                 if (mDrawerLayout != null) {
                     mDrawerLayout.closeDrawer(GravityCompat.START);
                 }
@@ -405,30 +406,30 @@ public class MainActivity extends BaseActivity
                         InAppPurchaseModule.createStoreFragment("donative"),
                         false);
                 return closeDrawerOnExit;
-            case R.string.settings:
+            case (int) SideMenuFragment.OPTION_SETTINGS:
                 // The pending action runs after the ad is dismissed or fails, or at once when no
                 // ad is shown.
                 showInterstitial(() -> {
                     dismissDonateButton();
                     if (!isDonateButtonClicked()) {
                         startActivity(
-                                SettingsActivity.newInstance(getApplicationContext()));
+                                SettingsActivity.Companion.newIntent(getApplicationContext()));
                         overridePendingTransition(R.anim.slide_side_right_in,
                                 R.anim.slide_side_right_out);
                     }
                 });
                 break;
-            case R.string.share_us:
+            case (int) SideMenuFragment.OPTION_SHARE_US:
                 Bundle bundleShare = new Bundle();
                 bundleShare.putString(FirebaseAnalytics.Param.ITEM_ID, "c3");
                 bundleShare.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "counters");
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundleShare);
-                startActivity(IntentCreator.createAppShare(getApplicationContext()));
+                startActivity(IntentCreator.INSTANCE.createAppShare(getApplicationContext()));
                 break;
-            case R.string.rate_us:
-                ActivityUtils.startActivityOrWarn(
+            case (int) SideMenuFragment.OPTION_RATE_US:
+                ActivityUtils.INSTANCE.startActivityOrWarn(
                         this,
-                        IntentCreator.createGooglePlayIntent(getApplicationContext()),
+                        IntentCreator.INSTANCE.createGooglePlayIntent(),
                         R.string.google_play_not_available
                 );
                 break;
@@ -452,9 +453,9 @@ public class MainActivity extends BaseActivity
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override public void onClick(@NonNull MaterialDialog dialog,
                             @NonNull DialogAction which) {
-                        ActivityUtils.startActivityOrWarn(
+                        ActivityUtils.INSTANCE.startActivityOrWarn(
                                 MainActivity.this,
-                                IntentCreator.createGooglePlayIntent(getApplicationContext()),
+                                IntentCreator.INSTANCE.createGooglePlayIntent(),
                                 R.string.google_play_not_available
                         );
                         // Both "rate" and "never" stop future prompts. The neutral button only
@@ -579,7 +580,7 @@ public class MainActivity extends BaseActivity
             if (!(fragment instanceof CountersListFragment)
                     || ((CountersListFragment) fragment).getCategoryId() != -1) {
                 // Returns to the unfiltered list by selecting its side-menu option.
-                mSideMenuFragment.setSelection(R.string.opt_counters_list);
+                mSideMenuFragment.setSelection(SideMenuFragment.OPTION_COUNTER_LIST);
                 return true;
             }
         }
@@ -630,7 +631,7 @@ public class MainActivity extends BaseActivity
             dismissDonateButton();
             if (!isDonateButtonClicked()) {
                 startActivityForResult(
-                        CounterDetailsActivity.create(getApplicationContext(), c),
+                        CounterDetailsActivity.Companion.newIntent(getApplicationContext(), c),
                         4);
                 overridePendingTransition(R.anim.slide_side_right_in, R.anim.slide_side_right_out);
             }
@@ -638,7 +639,7 @@ public class MainActivity extends BaseActivity
     }
 
     public void goToCreateCounter(int categoryId) {
-        Intent createCounterIntent = IntentCreator.getCreateCounter(getApplicationContext(), null,
+        Intent createCounterIntent = CreateCounterActivityV2.Companion.newIntent(getApplicationContext(), null,
                 categoryId);
         startActivityForResult(createCounterIntent, 3);
         overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_side_right_out);
@@ -707,7 +708,7 @@ public class MainActivity extends BaseActivity
 
         // An empty result array, as from a cancelled request, is treated as a denial.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Utils.pickCreateFile(this, FileUtils.formatFileNameForCounterList());
+            startActivityForResult(new ExportFilePickerContract().createIntent(this, FileUtils.formatFileNameForCounterList()), 21);
         } else {
             Toast.makeText(this, R.string.required_storage_export, Toast.LENGTH_SHORT).show();
             // the CSV is still needed once the picked file comes back

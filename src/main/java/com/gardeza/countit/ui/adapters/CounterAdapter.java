@@ -1,6 +1,7 @@
 package com.gardeza.countit.ui.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -100,8 +101,8 @@ public class CounterAdapter extends RecyclerView.Adapter<AbstractDraggableItemVi
 			mSelectedIds.clear();
 		} else {
 			for (Counter counter : mData) {
-				if (!mSelectedIds.contains(counter.id)) {
-					mSelectedIds.add(counter.id);
+				if (!mSelectedIds.contains(counter.getId())) {
+					mSelectedIds.add(counter.getId());
 				}
 			}
 		}
@@ -117,7 +118,7 @@ public class CounterAdapter extends RecyclerView.Adapter<AbstractDraggableItemVi
 	public List<Counter> getSelection() {
 		List<Counter> selection = new ArrayList<>();
 		for (Counter counter : mData) {
-			if (mSelectedIds.contains(counter.id)) {
+			if (mSelectedIds.contains(counter.getId())) {
 				selection.add(counter);
 			}
 		}
@@ -150,8 +151,8 @@ public class CounterAdapter extends RecyclerView.Adapter<AbstractDraggableItemVi
 	 */
 	public void updateCounterValue(int id, double value) {
 		for (int i = 0; i < mData.size(); i++) {
-			if (mData.get(i).id == id) {
-				mData.get(i).current = value;
+			if (mData.get(i).getId() == id) {
+				mData.get(i).setCurrent(value);
 				notifyDataSetChanged();
 				break;
 			}
@@ -180,7 +181,7 @@ public class CounterAdapter extends RecyclerView.Adapter<AbstractDraggableItemVi
 
 	@Override
 	public long getItemId(int position) {
-		return mData.get(getTranslatedPosition(position)).id;
+		return mData.get(getTranslatedPosition(position)).getId();
 	}
 
 	@Override
@@ -210,6 +211,19 @@ public class CounterAdapter extends RecyclerView.Adapter<AbstractDraggableItemVi
 		}
         listener.onMoveItem(mData.get(getTranslatedPosition(fromPosition)),
                 mData.get(getTranslatedPosition(toPosition)));
+	}
+
+	@Override
+	public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+		return true;
+	}
+
+	@Override
+	public void onItemDragStarted(int position) {
+	}
+
+	@Override
+	public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
 	}
 
 	/**
@@ -248,28 +262,28 @@ public class CounterAdapter extends RecyclerView.Adapter<AbstractDraggableItemVi
 			this.position = position;
 			this.counter = counter;
 
-			int textColor;
+			ColorStateList textColor;
 			int backgroundColor = Color.WHITE;
 			// A transparent or white counter colour both give a white row. Any other colour is
 			// used as the background.
-			if (this.counter.color != Color.TRANSPARENT && this.counter.color != Color.WHITE) {
-				backgroundColor = this.counter.color;
+			if (this.counter.getColor() != Color.TRANSPARENT && this.counter.getColor() != Color.WHITE) {
+				backgroundColor = this.counter.getColor();
 			}
 			// True for a dark background. It then picks white +/- icons and the light recurrence
 			// icon.
-			boolean buildDarkText = Utils.isPerceivedDark(backgroundColor);
-			rvContent.setSelected(mSelectedIds.contains(this.counter.id));
+			boolean buildDarkText = Utils.INSTANCE.isPerceivedDark(backgroundColor);
+			rvContent.setSelected(mSelectedIds.contains(this.counter.getId()));
 			itemView.setBackgroundColor(backgroundColor);
-			tvTitle.setText(this.counter.title);
+			tvTitle.setText(this.counter.getTitle());
 			tvTitle.setCompoundDrawablesWithIntrinsicBounds(
-					TextUtils.isEmpty(this.counter.recurrence) ? 0 : R.drawable.ic_recurrence_empty,
+					TextUtils.isEmpty(this.counter.getRecurrence()) ? 0 : R.drawable.ic_recurrence_empty,
 					0,
-					TextUtils.isEmpty(this.counter.recurrence)
+					TextUtils.isEmpty(this.counter.getRecurrence())
 							? 0
 							: buildDarkText ? R.drawable.ic_recurrence_light_16dp : R.drawable.ic_recurrence_dark_16dp,
 					0);
 			tvValue.setText(FormatUtils.formatCounterValue(this.counter, maxOfText));
-			textColor = com.gardeza.commons.utils.Utils.buildTextColor(mContext, buildDarkText);
+			textColor = Utils.INSTANCE.buildTextColor(mContext, buildDarkText);
 			tvTitle.setTextColor(textColor);
 			tvValue.setTextColor(textColor);
 			ivDecrement.setImageResource(
@@ -293,7 +307,7 @@ public class CounterAdapter extends RecyclerView.Adapter<AbstractDraggableItemVi
 		public void onClick(View view) {
             // A tap on either button uses the counter's own step. For decrement, that positive
             // step is subtracted.
-            requestDescription(view.getId() == R.id.rv_increment, counter.increment);
+            requestDescription(view.getId() == R.id.rv_increment, counter.getIncrement());
 		}
 
 		@Override
@@ -331,10 +345,10 @@ public class CounterAdapter extends RecyclerView.Adapter<AbstractDraggableItemVi
 								// A fractional amount needs the counter_limits product. Without
 								// it, the decimal dialog is shown and the counter is left
 								// unchanged.
-								if (!limitsAndDecimalsViewModel.hasProductNow() && Utils.isDecimal(newValue)) {
+								if (!limitsAndDecimalsViewModel.hasProductNow() && Utils.INSTANCE.isDecimal(newValue)) {
 									// This cast requires the adapter's context to be an
 									// AppCompatActivity.
-									Utils.showDecimalDialog((AppCompatActivity) mContext);
+									Utils.INSTANCE.showDecimalDialog((AppCompatActivity) mContext);
 								} else {
 								    requestDescription(isIncrement, newValue);
 								}
@@ -349,7 +363,7 @@ public class CounterAdapter extends RecyclerView.Adapter<AbstractDraggableItemVi
          * Skip passes null, and Cancel applies nothing.
          */
         private void requestDescription(final boolean isIncrement, final double change) {
-            if (counter.requestDescription) {
+            if (counter.getRequestDescription()) {
                 new MaterialDialog.Builder(mContext)
                         .title(R.string.description_dialog_title)
                         .customView(R.layout.dialog_description, false)
@@ -384,42 +398,42 @@ public class CounterAdapter extends RecyclerView.Adapter<AbstractDraggableItemVi
             if (isIncrement) {
                 // BigDecimal.valueOf goes through the decimal string form. So 0.1 + 0.2 yields 0.3
                 // rather than 0.30000000000000004.
-                double newValue = BigDecimal.valueOf(counter.current).add(BigDecimal.valueOf(change)).doubleValue();
+                double newValue = BigDecimal.valueOf(counter.getCurrent()).add(BigDecimal.valueOf(change)).doubleValue();
                 Log.d(this, "increment current="
-                        + counter.current + ";increment=" + change + ";value="
+                        + counter.getCurrent() + ";increment=" + change + ";value="
                         + newValue + ";description="
                         + description);
 
                 // Only increments are capped. For example, current 9, step 2, limit 10 stores 10
                 // and sets limitReached. Decrements have no lower bound here.
-                limitReached = counter.hasLimit && newValue > counter.limit;
+                limitReached = counter.getHasLimit() && newValue > counter.getLimit();
                 if (limitReached) {
-                    counter.current = counter.limit;
+                    counter.setCurrent(counter.getLimit());
                 } else {
-                    counter.current = newValue;
+                    counter.setCurrent(newValue);
                 }
                 eventType = LogEvent.EventType.INCREMENT;
             } else {
                 Log.d(this, "decrement current="
-                        + counter.current + ";increment=" + change
+                        + counter.getCurrent() + ";increment=" + change
                         + ";description=" + description);
-                counter.current = BigDecimal.valueOf(counter.current).subtract(BigDecimal.valueOf(change)).doubleValue();
+                counter.setCurrent(BigDecimal.valueOf(counter.getCurrent()).subtract(BigDecimal.valueOf(change)).doubleValue());
                 eventType = LogEvent.EventType.DECREMENT;
             }
 
-            counter.timestamp = System.currentTimeMillis();
+            counter.setTimestamp(System.currentTimeMillis());
 
             // At the limit, a vibration with the limit flag set is used. A toast is shown instead
             // when vibration is off.
             if (limitReached) {
                 if (shouldVibrate) {
-                    com.gardeza.commons.utils.Utils.vibrate(mContext, true);
+                    Utils.INSTANCE.vibrate(mContext, true);
                 } else {
                     Toast.makeText(mContext, R.string.counter_limit_reached, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (shouldVibrate) {
-                    com.gardeza.commons.utils.Utils.vibrate(mContext, false);
+                    Utils.INSTANCE.vibrate(mContext, false);
                 }
             }
 

@@ -36,6 +36,7 @@ import com.gardeza.countit.managers.PreferencesManager;
 import com.gardeza.countit.ui.BaseActivity;
 import com.gardeza.countit.ui.MainActivity;
 import com.gardeza.countit.ui.adapters.CounterAdapter;
+import com.gardeza.countit.ui.contracts.ExportFilePickerContract;
 import com.gardeza.countit.util.FileUtils;
 import com.gardeza.countit.util.Utils;
 
@@ -136,22 +137,22 @@ public class CountersListFragment extends RefreshableFragment
   @Override
   public void onResume() {
     super.onResume();
-    getLifecycleActivity().registerReceiver(broadcastReceiver, intentFilter);
+    getActivity().registerReceiver(broadcastReceiver, intentFilter);
     loadData();
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    getLifecycleActivity().unregisterReceiver(broadcastReceiver);
+    getActivity().unregisterReceiver(broadcastReceiver);
   }
 
   private void loadData() {
     // Menu items follow the list's emptiness (see onPrepareOptionsMenu), so the menu is rebuilt
     // whenever data is reloaded.
-    ActivityCompat.invalidateOptionsMenu(getLifecycleActivity());
+    ActivityCompat.invalidateOptionsMenu(getActivity());
     mCounterAdapter.setData(
-        CounterManager.getInstance(getLifecycleActivity().getApplicationContext())
+        CounterManager.getInstance(getActivity().getApplicationContext())
             .getCounters(mCategory.getId(), false));
   }
 
@@ -159,7 +160,7 @@ public class CountersListFragment extends RefreshableFragment
   public void onClick(final View view) {
     switch (view.getId()) {
       case R.id.fab:
-        ((MainActivity) getLifecycleActivity()).goToCreateCounter(mCategory.getId());
+        ((MainActivity) getActivity()).goToCreateCounter(mCategory.getId());
         break;
     }
   }
@@ -169,7 +170,7 @@ public class CountersListFragment extends RefreshableFragment
     recyclerViewDragDropManager.setInitiateOnLongPress(
         !PreferencesManager.getPreferenceValue(
                 R.string.settings_sort_alphabetically,
-                getLifecycleActivity().getApplicationContext())
+                getActivity().getApplicationContext())
             && mCategory.getId() == -1);
     mCounterAdapter.startSelectMode();
     // The tag records that the button is hidden on purpose while selecting; onActionModeStoped
@@ -214,7 +215,7 @@ public class CountersListFragment extends RefreshableFragment
    */
   public void updateCategory(final Bundle arguments) {
     mCategory = (Category) arguments.getSerializable(EXTRA_CATEGORY);
-    final ActionBar actionBar = ((BaseActivity) getLifecycleActivity()).getSupportActionBar();
+    final ActionBar actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
     actionBar.setTitle(mCategory.getName());
   }
 
@@ -222,9 +223,9 @@ public class CountersListFragment extends RefreshableFragment
   public void onItemClick(final Counter model, final int position) {
     // In selection mode, a tap changes the selection instead of opening details.
     if (mCounterAdapter.isSelectionMode()) {
-      mCounterAdapter.setSelected(model.id, position);
+      mCounterAdapter.setSelected(model.getId(), position);
     } else {
-      ((MainActivity) getLifecycleActivity()).goToDetailsInterstitial(model);
+      ((MainActivity) getActivity()).goToDetailsInterstitial(model);
     }
   }
 
@@ -232,24 +233,24 @@ public class CountersListFragment extends RefreshableFragment
   public void onItemLongClick(final Counter model, final int position) {
     // Action mode starts only once. The flag follows the same reorder rule as onActionModeStarted,
     // and the pressed item is selected whether or not the mode was already active.
-    if (!((MainActivity) getLifecycleActivity()).isInActionMode()) {
-      ((MainActivity) getLifecycleActivity())
+    if (!((MainActivity) getActivity()).isInActionMode()) {
+      ((MainActivity) getActivity())
           .startActionMode(
               (!PreferencesManager.getPreferenceValue(
                       R.string.settings_sort_alphabetically,
-                      getLifecycleActivity().getApplicationContext())
+                      getActivity().getApplicationContext())
                   && mCategory.getId() == -1));
       mCounterAdapter.startSelectMode();
     }
-    mCounterAdapter.setSelected(model.id, position);
+    mCounterAdapter.setSelected(model.getId(), position);
   }
 
   @Override
   public void onMoveItem(final Counter modelFrom, final Counter modelTo) {
     // Persists the move using both items' stored order values, then reloads so the list shows the
     // stored order.
-    CounterManager.getInstance(getLifecycleActivity().getApplicationContext())
-        .updateCountersOrder(modelFrom.order, modelTo.order, modelFrom.id);
+    CounterManager.getInstance(getActivity().getApplicationContext())
+        .updateCountersOrder(modelFrom.getOrder(), modelTo.getOrder(), modelFrom.getId());
     loadData();
   }
 
@@ -271,11 +272,11 @@ public class CountersListFragment extends RefreshableFragment
   public boolean onOptionsItemSelected(final MenuItem item) {
     final CounterManager cm = CounterManager.getInstance(getContext());
     final List<Counter> counters = mCounterAdapter.getData();
-    final MainActivity activity = (MainActivity) getLifecycleActivity();
+    final MainActivity activity = (MainActivity) getActivity();
     switch (item.getItemId()) {
       case R.id.action_export_all:
         // Export stops without feedback when there is nothing to log or the CSV comes out empty.
-        if (!Utils.hasLoggableEvents(counters)) {
+        if (!Utils.INSTANCE.hasLoggableEvents(counters)) {
           break;
         }
 
@@ -288,8 +289,8 @@ public class CountersListFragment extends RefreshableFragment
         final String csvContent = getString(R.string.export_counters_header) + "\n" + content;
         // The file picker opens only with storage permission, but the CSV is handed to the
         // activity in both cases.
-        if (Utils.checkStoragePermission(activity)) {
-          Utils.pickCreateFile(activity, FileUtils.formatFileNameForCounterList());
+        if (Utils.INSTANCE.checkStoragePermission(activity)) {
+          activity.startActivityForResult(new ExportFilePickerContract().createIntent(activity, FileUtils.formatFileNameForCounterList()), 21);
         }
         // and keep it in memory waiting to be stored on the required path.
         activity.setExportedCsv(csvContent);
