@@ -7,14 +7,11 @@
  * a test writes it.
  *
  * Members, as the app calls them: init(context, productIds, donationProductId, noAdsProductId,
- * testMode), init(context, productIds, donationProductId, testMode) (the older application class),
- * createStoreFragment(productId), showStoreDialog(fragmentManager, productId),
- * launchStoreActivity(activity, productId) (the older donate button; it opens the same store in a
- * dialog), createProductViewModel(productId), createProductsViewModel(owner).
+ * testMode), createStoreFragment(productId), showStoreDialog(fragmentManager, productId),
+ * createProductViewModel(productId), createProductsViewModel(owner).
  */
 package com.gardeza.iap.v2;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -30,7 +27,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -71,12 +67,6 @@ public final class InAppPurchaseModule {
         log("init products=" + InAppPurchaseModule.productIds + " owned=" + OwnedProducts.owned());
     }
 
-    /** The same without a product that removes ads. */
-    public static void init(Context context, List<String> productIds, String donationProductId,
-            boolean testMode) {
-        init(context, productIds, donationProductId, null, testMode);
-    }
-
     /** A fragment showing the store, with productId marked (null marks none). */
     public static Fragment createStoreFragment(String productId) {
         return StoreFragment.newInstance(productId);
@@ -89,19 +79,6 @@ public final class InAppPurchaseModule {
             return;
         }
         StoreDialogFragment.newInstance(productId).show(fragmentManager, STORE_DIALOG_TAG);
-    }
-
-    /** Opens the store for activity, in a dialog, with productId marked (null marks none). */
-    public static void launchStoreActivity(Activity activity, String productId) {
-        if (activity instanceof FragmentActivity) {
-            showStoreDialog(((FragmentActivity) activity).getSupportFragmentManager(), productId);
-        } else {
-            new android.app.AlertDialog.Builder(activity)
-                    .setTitle("Store")
-                    .setView(buildStoreView(activity, productId))
-                    .setNegativeButton("Close", null)
-                    .show();
-        }
     }
 
     /** Whether productId is owned, read from the store's record at every call. */

@@ -6,7 +6,7 @@
  * opens the store dialog when none is set. Once the product is owned (read from the store's record,
  * OwnedProducts, and followed while attached) the veil goes and the layout's own click listener
  * runs as usual. Without a product id nothing is locked. The product id comes from
- * setProductId/setSku, or from an optional "productId" attribute in the layout XML.
+ * setProductId, or from an optional "productId" attribute in the layout XML.
  */
 package com.gardeza.iap.v2.view;
 
@@ -89,11 +89,6 @@ public class PremiumLayout extends FrameLayout {
     public void setProductId(String productId) {
         this.productId = productId;
         refresh();
-    }
-
-    /** The same as setProductId. */
-    public void setSku(String sku) {
-        setProductId(sku);
     }
 
     /** Run when the locked content or its Unlock button is tapped, instead of the store dialog. */

@@ -33,30 +33,30 @@ public class NotificationManager {
         // Each counter reserves a block of ten request codes, with offsets 1 to 4 used below. For
         // counter 7 that is 71 to 74. Distinct codes keep FLAG_UPDATE_CURRENT from merging one
         // counter's actions with another's.
-        int id = counter.id * 10;
+        int id = counter.getId() * 10;
 
         // FLAG_IMMUTABLE only exists from API 23, so older devices get no extra flag.
         int extraFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
 
         PendingIntent incrementIntent = PendingIntent.getBroadcast(context, id + 1,
-                createActionIntent(counter.id, context, true), PendingIntent.FLAG_UPDATE_CURRENT | extraFlag);
+                createActionIntent(counter.getId(), context, true), PendingIntent.FLAG_UPDATE_CURRENT | extraFlag);
 
         PendingIntent decrementIntent = PendingIntent.getBroadcast(context, id + 2,
-                createActionIntent(counter.id, context, false), PendingIntent.FLAG_UPDATE_CURRENT | extraFlag);
+                createActionIntent(counter.getId(), context, false), PendingIntent.FLAG_UPDATE_CURRENT | extraFlag);
 
         PendingIntent closeNotification = PendingIntent.getBroadcast(context, id + 3,
-                createDeleteIntent(counter.id, context), PendingIntent.FLAG_UPDATE_CURRENT | extraFlag);
+                createDeleteIntent(counter.getId(), context), PendingIntent.FLAG_UPDATE_CURRENT | extraFlag);
 
-        Intent openAppIntent = FullScreenActivity.createIntent(context, counter);
+        Intent openAppIntent = FullScreenActivity.newIntent(context, counter);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, id + 4,
                 openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT | extraFlag);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notification)
-                .setContentTitle(counter.title)
+                .setContentTitle(counter.getTitle())
                 .setContentText(FormatUtils.formatCounterValue(counter, context.getString(R.string.max_of)))
                 .setContentIntent(pendingIntent)
-                .addAction(R.drawable.ic_add_white_24dp, context.getString(R.string.action_increment),
+                .addAction(R.drawable.ic_add_white, context.getString(R.string.action_increment),
                         incrementIntent)
                 .addAction(R.drawable.ic_decrement_white_24dp, context.getString(R.string.action_decrement),
                         decrementIntent)
@@ -65,7 +65,7 @@ public class NotificationManager {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // Tagged by title and keyed by counter id. Posting again with the same pair replaces the
         // existing notification.
-        notificationManager.notify(counter.title, counter.id, builder.build());
+        notificationManager.notify(counter.getTitle(), counter.getId(), builder.build());
 
     }
 
@@ -82,7 +82,7 @@ public class NotificationManager {
         Intent intent = new Intent(context, NotificationProvider.class);
         intent.setAction("action_notification");
         intent.putExtra("extra_is_increment", isIncrement);
-        intent.putExtra("extra_counter_id", id);
+        intent.putExtra(NotificationProvider.EXTRA_COUNTER_ID, id);
         return intent;
     }
 
@@ -92,7 +92,7 @@ public class NotificationManager {
     private static Intent createDeleteIntent(int id, Context context) {
         Intent intent = new Intent(context, NotificationProvider.class);
         intent.setAction("action_notification_dismiss");
-        intent.putExtra("extra_counter_id", id);
+        intent.putExtra(NotificationProvider.EXTRA_COUNTER_ID, id);
         return intent;
     }
 

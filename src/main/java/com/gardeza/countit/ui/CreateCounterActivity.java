@@ -133,22 +133,22 @@ public class CreateCounterActivity extends BaseActivity implements AdapterView.O
 
     private void setUIComponents() {
         PremiumLayout categoriesLayout = (PremiumLayout) findViewById(R.id.unlock_categories);
-        categoriesLayout.setSku("counter_categories");
+        categoriesLayout.setProductId("counter_categories");
         categoriesLayout.setUnlockClickListener(v -> InAppPurchaseModule.showStoreDialog(getSupportFragmentManager(), "counter_categories"));
         categoriesLayout.setOnClickListener(v -> showCategoryDialog());
 
         PremiumLayout colorsLayout = (PremiumLayout) findViewById(R.id.unlock_colors);
-        colorsLayout.setSku("counter_categories");
+        colorsLayout.setProductId("counter_categories");
         colorsLayout.setUnlockClickListener(v -> InAppPurchaseModule.showStoreDialog(getSupportFragmentManager(), "counter_categories"));
         colorsLayout.setOnClickListener(v -> mSpColor.performClick());
 
         PremiumLayout recurrenceLayout = (PremiumLayout) findViewById(R.id.unlock_recurrence);
-        recurrenceLayout.setSku("counter_recurrent");
+        recurrenceLayout.setProductId("counter_recurrent");
         recurrenceLayout.setUnlockClickListener(v -> InAppPurchaseModule.showStoreDialog(getSupportFragmentManager(), "counter_recurrent"));
         recurrenceLayout.setOnClickListener(v -> showRecurrenceDialog());
 
         PremiumLayout maxValueLayout = (PremiumLayout) findViewById(R.id.unlock_max_value);
-        maxValueLayout.setSku("counter_limits");
+        maxValueLayout.setProductId("counter_limits");
         maxValueLayout.setUnlockClickListener(v -> InAppPurchaseModule.showStoreDialog(getSupportFragmentManager(), "counter_limits"));
         // Tapping while the switch is on clears the limit at once. Tapping while it is off only
         // opens the dialog, and the dialog's buttons decide the switch state.
@@ -184,25 +184,25 @@ public class CreateCounterActivity extends BaseActivity implements AdapterView.O
 
         // Set the counter's values if edit
         if (mEditer != null) {
-            mPickedCategories = CounterManager.getInstance(this).getCounterCategories(mEditer.id);
-            mCounterName.setText(mEditer.title);
-            mCounterInitial.setText(Utils.formatNumberToEditText(mEditer.initial));
-            mCounterCurrent.setText(Utils.formatNumberToEditText(mEditer.current));
-            mCounterIncrement.setText(Utils.formatNumberToEditText(mEditer.increment));
+            mPickedCategories = CounterManager.getInstance(this).getCounterCategories(mEditer.getId());
+            mCounterName.setText(mEditer.getTitle());
+            mCounterInitial.setText(Utils.INSTANCE.formatNumberToEditText(mEditer.getInitial()));
+            mCounterCurrent.setText(Utils.INSTANCE.formatNumberToEditText(mEditer.getCurrent()));
+            mCounterIncrement.setText(Utils.INSTANCE.formatNumberToEditText(mEditer.getIncrement()));
             findViewById(R.id.rv_current_value).setVisibility(View.VISIBLE);
             // Color
-            mLatestColor = mEditer.color == 0 || mEditer.color == Color.WHITE ? Color.WHITE : mEditer.color;
+            mLatestColor = mEditer.getColor() == 0 || mEditer.getColor() == Color.WHITE ? Color.WHITE : mEditer.getColor();
             // Maximum
-            if (mEditer.hasLimit) {
-                maxValueSubtitle.setText(Utils.formatNumberToEditText(mEditer.limit));
+            if (mEditer.getHasLimit()) {
+                maxValueSubtitle.setText(Utils.INSTANCE.formatNumberToEditText(mEditer.getLimit()));
             } else {
                 maxValueSubtitle.setText(R.string.counter_max_value_none);
             }
-            switchMaxValue.setChecked(mEditer.hasLimit);
+            switchMaxValue.setChecked(mEditer.getHasLimit());
             // Description
-            switchRequestDescription.setChecked(mEditer.requestDescription);
+            switchRequestDescription.setChecked(mEditer.getRequestDescription());
             // Event recurrence
-            updateEventRecurrence(mEditer.recurrence, Action.valueAt(mEditer.recurrenceAction));
+            updateEventRecurrence(mEditer.getRecurrence(), Action.valueAt(mEditer.getRecurrenceAction()));
         } else {
             mLatestColor = ContextCompat.getColor(this, R.color.white);
             maxValueSubtitle.setText(R.string.counter_max_value_none);
@@ -229,7 +229,7 @@ public class CreateCounterActivity extends BaseActivity implements AdapterView.O
         mSpColor.setClickable(false);
         // The selection listener is attached before setSelection, so the initial selection also
         // runs onItemSelected and sets mLatestColor from the adapter.
-        mSpColor.setAdapter(mAdapter = new ColorsAdapter(PreferencesManager.getColors(this), this));
+        mSpColor.setAdapter(mAdapter = new ColorsAdapter(PreferencesManager.getColors(this)));
         mSpColor.setOnItemSelectedListener(this);
         // The activity is the add listener; onClick handles the R.id.bt_add view by opening the
         // color picker.
@@ -328,33 +328,33 @@ public class CreateCounterActivity extends BaseActivity implements AdapterView.O
         boolean closeActivity = false;
         if (mEditer == null) {
             Counter newClicker = new Counter();
-            newClicker.initial = initial;
+            newClicker.setInitial(initial);
             // A new counter starts at its initial value; the parsed current value is not used
             // here.
-            newClicker.current = initial;
-            newClicker.increment = increment;
-            newClicker.title = inputName;
-            newClicker.color = mLatestColor;
+            newClicker.setCurrent(initial);
+            newClicker.setIncrement(increment);
+            newClicker.setTitle(inputName);
+            newClicker.setColor(mLatestColor);
             // Both a non-empty subtitle and a checked switch are required. The parsed limit is
             // stored even when hasLimit is false.
-            newClicker.hasLimit = !TextUtils.isEmpty(maxLimit) && switchMaxValue.isChecked();
+            newClicker.setHasLimit(!TextUtils.isEmpty(maxLimit) && switchMaxValue.isChecked());
             try {
-                newClicker.limit = Double.parseDouble(maxLimit);
+                newClicker.setLimit(Double.parseDouble(maxLimit));
             } catch (NumberFormatException e) {
-                newClicker.limit = 0d;
+                newClicker.setLimit(0d);
             }
             // Description
-            newClicker.requestDescription = switchRequestDescription.isChecked();
+            newClicker.setRequestDescription(switchRequestDescription.isChecked());
             // Categories
-            newClicker.categories = mPickedCategories;
+            newClicker.setCategories(mPickedCategories);
             // Event recurrence
-            newClicker.recurrence = mEventRecurrence != null ? mEventRecurrence.toString() : null;
+            newClicker.setRecurrence(mEventRecurrence != null ? mEventRecurrence.toString() : null);
             // The action is stored as its ordinal, and 0 when there is none, so reordering the
             // Action constants changes the meaning of stored values.
-            newClicker.recurrenceAction = mEventAction == null ? 0 : mEventAction.ordinal();
+            newClicker.setRecurrenceAction(mEventAction == null ? 0 : mEventAction.ordinal());
 
             // Check in app purchase
-            if (!limitsAndDecimalsViewModel.hasProductNow() && (Utils.isDecimal(initial) || Utils.isDecimal(current) || Utils.isDecimal(increment))) {
+            if (!limitsAndDecimalsViewModel.hasProductNow() && (Utils.INSTANCE.isDecimal(initial) || Utils.INSTANCE.isDecimal(current) || Utils.INSTANCE.isDecimal(increment))) {
                 showDecimalsDialog();
             } else {
                 CounterManager.getInstance(getApplicationContext()).addCounter(newClicker);
@@ -368,33 +368,33 @@ public class CreateCounterActivity extends BaseActivity implements AdapterView.O
         } else {
             // mEditer is changed in memory before the product check below, even when that check
             // stops the save.
-            mEditer.initial = initial;
-            mEditer.current = current;
-            mEditer.increment = increment;
-            mEditer.title = inputName;
-            mEditer.color = mLatestColor;
-            mEditer.hasLimit = !TextUtils.isEmpty(maxLimit) && switchMaxValue.isChecked();
+            mEditer.setInitial(initial);
+            mEditer.setCurrent(current);
+            mEditer.setIncrement(increment);
+            mEditer.setTitle(inputName);
+            mEditer.setColor(mLatestColor);
+            mEditer.setHasLimit(!TextUtils.isEmpty(maxLimit) && switchMaxValue.isChecked());
             try {
-                mEditer.limit = Double.parseDouble(maxLimit);
+                mEditer.setLimit(Double.parseDouble(maxLimit));
             } catch (NumberFormatException e) {
-                mEditer.limit = 0d;
+                mEditer.setLimit(0d);
             }
             // Description
-            mEditer.requestDescription = switchRequestDescription.isChecked();
+            mEditer.setRequestDescription(switchRequestDescription.isChecked());
             // Categories
-            mEditer.categories = mPickedCategories;
+            mEditer.setCategories(mPickedCategories);
 
             // Event recurrence
-            String lastRecurrence = mEditer.recurrence;
-            mEditer.recurrence = mEventRecurrence != null ? mEventRecurrence.toString() : null;
-            mEditer.recurrenceAction = mEventAction == null ? 0 : mEventAction.ordinal();
+            String lastRecurrence = mEditer.getRecurrence();
+            mEditer.setRecurrence(mEventRecurrence != null ? mEventRecurrence.toString() : null);
+            mEditer.setRecurrenceAction(mEventAction == null ? 0 : mEventAction.ordinal());
 
             // Check in app purchase
-            if (!limitsAndDecimalsViewModel.hasProductNow() && (Utils.isDecimal(initial) || Utils.isDecimal(current) || Utils.isDecimal
+            if (!limitsAndDecimalsViewModel.hasProductNow() && (Utils.INSTANCE.isDecimal(initial) || Utils.INSTANCE.isDecimal(current) || Utils.INSTANCE.isDecimal
                     (increment))) {
                 showDecimalsDialog();
             } else {
-                boolean recurrenceChanged = !TextUtils.equals(lastRecurrence, mEditer.recurrence);
+                boolean recurrenceChanged = !TextUtils.equals(lastRecurrence, mEditer.getRecurrence());
                 CounterManager.getInstance(getApplicationContext()).updateCounter(mEditer, false, LogEvent.EventType.EDIT, null, true,
                         recurrenceChanged);
                 // Show toast
@@ -593,7 +593,7 @@ public class CreateCounterActivity extends BaseActivity implements AdapterView.O
                 }).onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        startActivityForResult(CategoryManagerActivity.create(getApplicationContext()), REQUEST_MANAGER_CATEGORIES);
+                        startActivityForResult(CategoryManagerActivity.Companion.newIntent(getApplicationContext()), REQUEST_MANAGER_CATEGORIES);
                         overridePendingTransition(R.anim.slide_side_right_in, R.anim.slide_side_right_out);
                     }
                 }).onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -613,13 +613,13 @@ public class CreateCounterActivity extends BaseActivity implements AdapterView.O
 
             @Override
             public void onComplete(RippleView rippleView) {
-                startActivityForResult(CategoryManagerActivity.create(getApplicationContext()), REQUEST_MANAGER_CATEGORIES);
+                startActivityForResult(CategoryManagerActivity.Companion.newIntent(getApplicationContext()), REQUEST_MANAGER_CATEGORIES);
                 overridePendingTransition(R.anim.slide_side_right_in, R.anim.slide_side_right_out);
             }
         });
         // The adapter is rebuilt each time the dialog opens, seeded with the current picks. It is
         // kept in a field for onActivityResult.
-        mCategoriesAdapter = new CategoriesPickerAdapter(CreateCounterActivity.this,
+        mCategoriesAdapter = new CategoriesPickerAdapter(
                 CounterManager.getInstance(getApplicationContext()).getCategories(),
                 mPickedCategories);
         list.setAdapter(mCategoriesAdapter);
@@ -644,7 +644,7 @@ public class CreateCounterActivity extends BaseActivity implements AdapterView.O
 
             mEventAction = action;
 
-            tvRecurrenceValue.setText(Utils.toPrettyString(mEventRecurrence, mEventAction, this));
+            tvRecurrenceValue.setText(Utils.INSTANCE.toPrettyString(mEventRecurrence, mEventAction, this));
         }
     }
 

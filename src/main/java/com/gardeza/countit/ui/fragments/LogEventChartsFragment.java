@@ -62,8 +62,8 @@ public class LogEventChartsFragment extends RefreshableFragment implements View.
 
   @Override
   public void onClick(final View view) {
-    ActivityUtils.startActivityOrWarn(
-        getLifecycleActivity(), IntentCreator.createEmailIntent(), R.string.email_not_available);
+    ActivityUtils.INSTANCE.startActivityOrWarn(
+        getActivity(), IntentCreator.INSTANCE.createEmailIntent(), R.string.email_not_available);
   }
 
   private void setUiComponents(final View view) {
@@ -87,7 +87,7 @@ public class LogEventChartsFragment extends RefreshableFragment implements View.
     mBarChart.setDescription("");
     mBarChart.setNoDataTextDescription(getString(R.string.chart_no_data));
     mBarChart.setDrawHighlightArrow(false);
-    final MyMarkerView mv = new MyMarkerView(getLifecycleActivity(), R.layout.marker_view);
+    final MyMarkerView mv = new MyMarkerView(getActivity(), R.layout.marker_view);
     mBarChart.setMarkerView(mv);
     mBarChart.animateY(1000);
     final ValueFormatter mBarFormater =
@@ -119,7 +119,7 @@ public class LogEventChartsFragment extends RefreshableFragment implements View.
     mLineChart.setDragEnabled(true);
     mLineChart.setScaleEnabled(true);
     mLineChart.animateY(1000);
-    mLineChart.setMarkerView(new MyMarkerView(getLifecycleActivity(), R.layout.marker_view));
+    mLineChart.setMarkerView(new MyMarkerView(getActivity(), R.layout.marker_view));
     final ValueFormatter mLineFormater =
         new ValueFormatter() {
           @Override
@@ -159,7 +159,7 @@ public class LogEventChartsFragment extends RefreshableFragment implements View.
    * counted.
    */
   private void setCharts() {
-    List<LogEvent> events = ((CounterDetailsActivity) getLifecycleActivity()).getData();
+    List<LogEvent> events = ((CounterDetailsActivity) getActivity()).getEventData();
     // Missing data gives all-zero bars and no line points.
     if (events == null) {
       events = new ArrayList<>();
@@ -173,10 +173,10 @@ public class LogEventChartsFragment extends RefreshableFragment implements View.
     cal.set(Calendar.MINUTE, 59);
 
     boolean hourly = false;
-    long range = ((CounterDetailsActivity) getLifecycleActivity()).getDaysRange();
+    long range = ((CounterDetailsActivity) getActivity()).getDaysRange();
     // A one-day range switches to hourly buckets, and range then counts hours.
     if (range == 1) {
-      range = ((CounterDetailsActivity) getLifecycleActivity()).getHoursRange();
+      range = ((CounterDetailsActivity) getActivity()).getHoursRange();
       hourly = true;
     }
 
@@ -223,10 +223,10 @@ public class LogEventChartsFragment extends RefreshableFragment implements View.
 
       // add the label and decrement the corresponding calendar field
       if (hourly) {
-        label = DateFormatManager.getInstance().formatHour(cal.getTime());
+        label = DateFormatManager.INSTANCE.formatHour(cal.getTime());
         cal.add(Calendar.HOUR_OF_DAY, -1);
       } else {
-        label = DateFormatManager.getInstance().formatDay(cal.getTime());
+        label = DateFormatManager.INSTANCE.formatDay(cal.getTime());
         cal.add(Calendar.DAY_OF_YEAR, -1);
       }
 
@@ -290,7 +290,7 @@ public class LogEventChartsFragment extends RefreshableFragment implements View.
       mLineChart.setStartAtZero(false);
     } else {
       mLineChart.setStartAtZero(
-          PreferencesManager.getPreferenceValue(R.string.settings_start_at_zero, getLifecycleActivity()));
+          PreferencesManager.getPreferenceValue(R.string.settings_start_at_zero, getActivity()));
     }
     mLineChart.notifyDataSetChanged();
     mLineChart.postInvalidate();

@@ -22,7 +22,9 @@ import com.gardeza.countit.ui.adapters.LogEventAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LogEventListFragment extends RefreshableFragment implements LogEventAdapter.OnItemClickListener {
+import kotlin.Unit;
+
+public class LogEventListFragment extends RefreshableFragment {
 
     private LogEventAdapter mAdapter;
 
@@ -40,16 +42,18 @@ public class LogEventListFragment extends RefreshableFragment implements LogEven
     private void setUiComponents(View view) {
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_actions);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mAdapter = new LogEventAdapter(getLifecycleActivity().getApplicationContext(), ((CounterDetailsActivity) getLifecycleActivity()).getData(), this);
+        mAdapter = new LogEventAdapter(getActivity().getApplicationContext(), ((CounterDetailsActivity) getActivity()).getEventData(), (event, position) -> {
+            onItemClick(event, position);
+            return Unit.INSTANCE;
+        });
         recyclerView.setAdapter(mAdapter);
     }
 
     @Override
     public void refresh() {
-        mAdapter.setData(((CounterDetailsActivity) getLifecycleActivity()).getData());
+        mAdapter.setData(((CounterDetailsActivity) getActivity()).getEventData());
     }
 
-    @Override
     public void onItemClick(final LogEvent itemClicked, final int position) {
         boolean deletable = itemClicked.getEventType() == LogEvent.EventType.RESTART ||
                 itemClicked.getEventType() == LogEvent.EventType.INCREMENT ||
@@ -90,15 +94,15 @@ public class LogEventListFragment extends RefreshableFragment implements LogEven
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        CounterManager.getInstance(getContext()).deleteLog(itemClicked, ((CounterDetailsActivity) getLifecycleActivity()).getCounterId());
-                        ((CounterDetailsActivity) getLifecycleActivity()).reloadData();
+                        CounterManager.getInstance(getContext()).deleteLog(itemClicked, ((CounterDetailsActivity) getActivity()).getCounter().getId());
+                        ((CounterDetailsActivity) getActivity()).reloadData();
                     }
                 })
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        CounterManager.getInstance(getContext()).deleteLogWithKeep(itemClicked, ((CounterDetailsActivity) getLifecycleActivity()).getCounterId());
-                        ((CounterDetailsActivity) getLifecycleActivity()).reloadData();
+                        CounterManager.getInstance(getContext()).deleteLogWithKeep(itemClicked, ((CounterDetailsActivity) getActivity()).getCounter().getId());
+                        ((CounterDetailsActivity) getActivity()).reloadData();
                     }
                 })
                 .show();

@@ -11,12 +11,12 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.gardeza.commons.Log;
-import com.gardeza.commons.utils.Utils;
 import com.gardeza.countit.R;
 import com.gardeza.countit.database.LogEvent;
 import com.gardeza.countit.managers.CounterManager;
 import com.gardeza.countit.managers.PreferencesManager;
 import com.gardeza.countit.ui.MainActivity;
+import com.gardeza.countit.util.Utils;
 
 import java.math.BigDecimal;
 
@@ -100,11 +100,11 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
             boolean vibrateEnabled = PreferencesManager.getPreferenceValue(R.string.settings_vibrate, context);
             if (vibrate) {
                 if (vibrateEnabled) {
-                    Utils.vibrate(context, true);
+                    Utils.INSTANCE.vibrate(context, true);
                 }
             } else {
                 if (vibrateEnabled) {
-                    Utils.vibrate(context, false);
+                    Utils.INSTANCE.vibrate(context, false);
                 }
             }
             CounterManager.getInstance(context).updateCounterValue(counterId, vibrate ? maxValue : total,
