@@ -707,6 +707,9 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
         // purchases have loaded, counts as not showing ads.
         val isShowingAds = Configs.ADS_ENABLED && (viewModel?.hasAnyProduct?.value == false)
             && PreferencesManager.shouldShowAd(applicationContext)
+        if (Configs.ADS_ENABLED && viewModel?.hasAnyProduct?.value == false) {
+            PreferencesManager.incrementShowAd(applicationContext, interstitialAd != null)
+        }
         if (isShowingAds && interstitialAd != null) {
             // Whether the ad is clicked, closed or fails to show, the user still reaches the
             // destination. The callback is set before show so all three cases run the pending
