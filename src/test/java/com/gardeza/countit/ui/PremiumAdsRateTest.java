@@ -108,6 +108,7 @@ public class PremiumAdsRateTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(activity.getString(R.string.google_play_not_available), ShadowToast.getTextOfLatestToast());
+        assertFalse(PreferencesManager.shouldShowRateMe(app));
     }
 
     @Test
