@@ -2,7 +2,9 @@ package com.gardeza.commons.objects
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.android.gms.wearable.DataMap
 import com.google.gson.annotations.SerializedName
+import com.gardeza.commons.SharedConstants
 import com.gardeza.commons.utils.Utils
 import java.util.Date
 
@@ -51,6 +53,36 @@ open class Counter(
     constructor(copy: Counter) : this(copy.id, copy.initial, copy.current, copy.title, copy.color, copy.increment,
             copy.order, copy.hasLimit, copy.limit, copy.requestDescription, copy.categories, 0,
             0, copy.recurrence, 0, copy.recurrenceAction, copy.isPinned)
+
+    /**
+     * Reads back the fields that toDataMap writes; the others keep their defaults.
+     */
+    constructor(dataMap: DataMap) : this(id = dataMap.getInt(SharedConstants.EXTRA_COUNTER_ID),
+            current = dataMap.getDouble(SharedConstants.EXTRA_COUNTER_CURRENT),
+            title = dataMap.getString(SharedConstants.EXTRA_COUNTER_TITLE),
+            color = dataMap.getInt(SharedConstants.EXTRA_COUNTER_COLOR),
+            increment = dataMap.getDouble(SharedConstants.EXTRA_COUNTER_INCREMENT),
+            order = dataMap.getInt(SharedConstants.EXTRA_COUNTER_ORDER),
+            hasLimit = dataMap.getBoolean(SharedConstants.EXTRA_COUNTER_HAS_LIMIT),
+            limit = dataMap.getDouble(SharedConstants.EXTRA_COUNTER_LIMIT),
+            requestDescription = dataMap.getBoolean(SharedConstants.EXTRA_COUNTER_REQUEST_DESCRIPTION),
+            isPinned = dataMap.getBoolean(SharedConstants.EXTRA_COUNTER_IS_PINNED))
+
+    /**
+     * Writes the fields the watch shows and counts with, under the SharedConstants extra keys.
+     */
+    fun toDataMap(dataMap: DataMap) {
+        dataMap.putInt(SharedConstants.EXTRA_COUNTER_ID, id)
+        dataMap.putDouble(SharedConstants.EXTRA_COUNTER_CURRENT, current)
+        dataMap.putString(SharedConstants.EXTRA_COUNTER_TITLE, title)
+        dataMap.putInt(SharedConstants.EXTRA_COUNTER_COLOR, color)
+        dataMap.putDouble(SharedConstants.EXTRA_COUNTER_INCREMENT, increment)
+        dataMap.putInt(SharedConstants.EXTRA_COUNTER_ORDER, order)
+        dataMap.putBoolean(SharedConstants.EXTRA_COUNTER_HAS_LIMIT, hasLimit)
+        dataMap.putDouble(SharedConstants.EXTRA_COUNTER_LIMIT, limit)
+        dataMap.putBoolean(SharedConstants.EXTRA_COUNTER_REQUEST_DESCRIPTION, requestDescription)
+        dataMap.putBoolean(SharedConstants.EXTRA_COUNTER_IS_PINNED, isPinned)
+    }
 
     /**
      * 0 because no file descriptors are written to the parcel.

@@ -169,7 +169,7 @@ public class WearableConnector implements GoogleApiClient.ConnectionCallbacks, G
 				//Let wear know what counters we have
 				ArrayList<Integer> knownCounters = new ArrayList<>();
 				for (Counter counter : mCounters) {
-					knownCounters.add(counter.id);
+					knownCounters.add(counter.getId());
 				}
 				// The list item carries only ids, and each counter is written to its own path. For
 				// example, ids 3 and 7 give the list [3, 7] plus items /counter/counters/3 and
@@ -188,7 +188,7 @@ public class WearableConnector implements GoogleApiClient.ConnectionCallbacks, G
 
 				//Share counters one by one
 				for (Counter counter : mCounters) {
-					dataMap = PutDataMapRequest.create("/counter/counters/" + counter.id);
+					dataMap = PutDataMapRequest.create("/counter/counters/" + counter.getId());
 					counter.toDataMap(dataMap.getDataMap());
 
 					request = dataMap.asPutDataRequest();
@@ -219,7 +219,7 @@ public class WearableConnector implements GoogleApiClient.ConnectionCallbacks, G
 			Log.d(WearableConnector.this, "Google client is connected, processing");
 			NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(mGoogleClient).await();
 			if(nodes != null && !nodes.getNodes().isEmpty()) {
-				PutDataMapRequest dataMap = PutDataMapRequest.create("/counter/counters/" + mCounter.id);
+				PutDataMapRequest dataMap = PutDataMapRequest.create("/counter/counters/" + mCounter.getId());
 				mCounter.toDataMap(dataMap.getDataMap());
 
 				PutDataRequest request = dataMap.asPutDataRequest();

@@ -24,8 +24,6 @@ import com.google.android.gms.wearable.Wearable;
 import com.gardeza.commons.objects.Counter;
 import com.gardeza.countit.R;
 
-import i0.ConnectedNodesCallback;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +93,7 @@ public class MainActivity extends Activity {
     // Pairs with the registration in onResume; unregistering a receiver that is not registered
     // throws, so the two must stay matched.
     unregisterReceiver(listUpdateReceiver);
-    CounterStore.getInstance(this).googleApiClient.f();
+    CounterStore.getInstance(this).googleApiClient.disconnect();
   }
 
   @Override
@@ -103,7 +101,7 @@ public class MainActivity extends Activity {
     super.onResume();
 
     registerReceiver(listUpdateReceiver, intentFilter);
-    CounterStore.getInstance(this).googleApiClient.e();
+    CounterStore.getInstance(this).googleApiClient.connect();
     // Each resume starts a fresh load, replacing the store's lists.
     new LoadCountersTask().execute();
   }
@@ -116,18 +114,18 @@ public class MainActivity extends Activity {
 
       // connect
       CounterStore counterStore = CounterStore.getInstance(MainActivity.this);
-      counterStore.googleApiClient.j();
-      if (!counterStore.googleApiClient.j()) {
-        counterStore.googleApiClient.d();
+      counterStore.googleApiClient.isConnected();
+      if (!counterStore.googleApiClient.isConnected()) {
+        counterStore.googleApiClient.blockingConnect();
       }
 
       // get nodeId
-      NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) counterStore
-          .googleApiClient.h(new ConnectedNodesCallback(counterStore.googleApiClient)).b();
+      NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) Wearable.NodeApi
+          .getConnectedNodes(counterStore.googleApiClient).await();
 
       // With several nodes the last one listed is kept; with none, nodeId keeps its earlier value.
-      for (Node node : nodes.l()) {
-        counterStore.nodeId = node.b();
+      for (Node node : nodes.getNodes()) {
+        counterStore.nodeId = node.getId();
       }
 
       Uri deepUri = null;
@@ -138,19 +136,19 @@ public class MainActivity extends Activity {
         deepUri = Uri.parse("wear://" + counterStore.nodeId + "/counter/counters_list");
       }
 
-      DataItemBuffer dataItemBuffer = Wearable.a.a(counterStore.googleApiClient, deepUri).b();
+      DataItemBuffer dataItemBuffer = Wearable.DataApi.getDataItems(counterStore.googleApiClient, deepUri).await();
       List<Integer> extraCounters = null;
-      if (dataItemBuffer.d.o() && dataItemBuffer.getCount() > 0) {
+      if (dataItemBuffer.getStatus().isSuccess() && dataItemBuffer.getCount() > 0) {
         int count = dataItemBuffer.getCount();
         for (int i = 0; i < count; i++) {
           // If several items match, the last one read wins.
-          extraCounters = DataMapItem.a((DataItem) dataItemBuffer.b(i)).a.e
-              ("extra_counters");
+          extraCounters = DataMapItem.fromDataItem((DataItem) dataItemBuffer.get(i)).getDataMap()
+              .getIntegerArrayList("extra_counters");
         }
         // The buffer is released on both branches.
-        dataItemBuffer.a();
+        dataItemBuffer.release();
       } else {
-        dataItemBuffer.a();
+        dataItemBuffer.release();
       }
 
       counterStore.counterIds = extraCounters;
@@ -169,20 +167,20 @@ public class MainActivity extends Activity {
             deepUri = Uri.parse("wear://" + counterStore.nodeId + "/counter/counters/" + id);
           }
 
-          dataItemBuffer = Wearable.a.a(counterStore.googleApiClient, deepUri).b();
+          dataItemBuffer = Wearable.DataApi.getDataItems(counterStore.googleApiClient, deepUri).await();
 
           Counter counter = null;
-          if (dataItemBuffer.d.o()) {
+          if (dataItemBuffer.getStatus().isSuccess()) {
             int count = dataItemBuffer.getCount();
 
             for (int i = 0; i < count; i++) {
-              counter = new Counter(DataMapItem.a((DataItem) dataItemBuffer.b(i)).a);
+              counter = new Counter(DataMapItem.fromDataItem((DataItem) dataItemBuffer.get(i)).getDataMap());
             }
 
-            dataItemBuffer.a();
+            dataItemBuffer.release();
 
           } else {
-            dataItemBuffer.a();
+            dataItemBuffer.release();
           }
 
           if (counter != null) {
