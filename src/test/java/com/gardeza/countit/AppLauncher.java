@@ -11,15 +11,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gardeza.commons.objects.Counter;
+import com.gardeza.commons.utils.IntentCreator;
+import com.gardeza.countit.managers.CounterManager;
+import com.gardeza.countit.ui.activities.MainActivity;
+import com.google.android.gms.wearable.DataMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import k0.CounterStore;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,11 +51,36 @@ public class AppLauncher {
         show(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main, "main");
     }
 
+    /**
+     * The watch screen (the "watch" qualifier picks layout-watch), with the phone's first two
+     * counters in its store as the data layer hands them on.
+     */
+    @Test
+    @Config(qualifiers = "watch")
+    public void watch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CounterStore store = CounterStore.getInstance(context);
+        store.counterIds.clear();
+        for (Counter counter : CounterManager.getInstance(context).getCounters().subList(0, 2)) {
+            DataMap dataMap = new DataMap();
+            counter.toDataMap(dataMap);
+            store.counterIds.add(counter.getId());
+            store.counters.put(counter.getId(), new Counter(dataMap));
+        }
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // what the watch's data-layer listener sends once the store is filled
+        activity.sendBroadcast(IntentCreator.createCountersUpdatedIntent());
+        show(activity, "watch");
+    }
+
     private static void show(Class<? extends Activity> type, Intent intent, String name) throws Exception {
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        show(Robolectric.buildActivity(type, intent).setup().get(), name);
+    }
+
+    private static void show(Activity activity, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
-        System.out.println("== " + type.getName() + " ==");
+        System.out.println("== " + activity.getClass().getName() + " ==");
         printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
