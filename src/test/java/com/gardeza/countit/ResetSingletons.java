@@ -4,8 +4,9 @@ import com.gardeza.countit.managers.AutomationManager;
 import com.gardeza.countit.managers.CounterManager;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import k0.CounterStore;
 
 /**
  * Robolectric keeps static fields between tests of one JVM, while every test gets a new
@@ -16,14 +17,8 @@ public class ResetSingletons implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
-        for (Class<?> type : new Class<?>[] {CounterManager.class, AutomationManager.class}) {
-            try {
-                Field instance = type.getDeclaredField("sInstance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        ReflectionHelpers.setStaticField(CounterManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(AutomationManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(CounterStore.class, "INSTANCE", null);
     }
 }

@@ -13,8 +13,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.gardeza.countit.R;
-import com.gardeza.countit.managers.AutomationManager;
-import com.gardeza.countit.managers.CounterManager;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.lang.reflect.Field;
 import java.util.Set;
 
 /**
@@ -35,12 +32,6 @@ public abstract class CounterFlow {
 
     @Before
     public void startApp() throws Exception {
-        // The managers are kept in static fields; each test starts a new app.
-        for (Class<?> c : new Class<?>[] {CounterManager.class, AutomationManager.class}) {
-            Field f = c.getDeclaredField("sInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         app = RuntimeEnvironment.getApplication();
         main = Robolectric.buildActivity(MainActivityV2.class).setup();
         idle();

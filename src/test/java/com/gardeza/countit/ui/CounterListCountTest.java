@@ -23,7 +23,6 @@ import com.gardeza.countit.database.LogEvent;
 import com.gardeza.countit.managers.CounterManager;
 import com.gardeza.countit.managers.PreferencesManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Counting from the main list: +/-, typed amounts, the description prompt, the limit. */
@@ -40,14 +38,6 @@ import java.util.List;
 public class CounterListCountTest {
 
     private MainActivityV2 activity;
-
-    @Before
-    public void resetManager() throws Exception {
-        // CounterManager keeps its first Context in a static; each test has a new application.
-        Field field = CounterManager.class.getDeclaredField("sInstance");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     static MainActivityV2 launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

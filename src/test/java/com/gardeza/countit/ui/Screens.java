@@ -15,13 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gardeza.countit.R;
-import com.gardeza.countit.managers.CounterManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +27,8 @@ import java.util.List;
 /** Drives the screens as a user reaches them: launcher, list row, menus, dialogs. */
 final class Screens {
 
-    /** A CounterManager on this test's database; AsyncTasks run where they are started. */
+    /** AsyncTasks run where they are started. */
     static void reset() {
-        ReflectionHelpers.setStaticField(CounterManager.class, "sInstance", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

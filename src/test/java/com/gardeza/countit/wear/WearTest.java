@@ -23,7 +23,6 @@ import com.gardeza.countit.ui.activities.MainActivity;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageEvent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,13 +42,6 @@ import k0.CounterStore;
 public class WearTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshProcess() {
-        // The app's singletons outlive a test: each test starts with the app's own database and store
-        ReflectionHelpers.setStaticField(CounterManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(CounterStore.class, "INSTANCE", null);
-    }
 
     @Test
     public void counterMessageFromTheWatchSetsTheValue() {

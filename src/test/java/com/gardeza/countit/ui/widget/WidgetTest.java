@@ -27,7 +27,6 @@ import com.gardeza.countit.database.LogEvent;
 import com.gardeza.countit.managers.CounterManager;
 import com.gardeza.countit.ui.MainActivityV2;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +42,6 @@ import java.util.List;
 public class WidgetTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshProcess() {
-        // The app's singleton outlives a test: each test starts with the app's own database
-        ReflectionHelpers.setStaticField(CounterManager.class, "sInstance", null);
-    }
 
     private CounterManager manager() {
         return CounterManager.getInstance(app);
