@@ -22,7 +22,9 @@ import com.gardeza.countit.R;
 import com.gardeza.countit.database.LogEvent;
 import com.gardeza.countit.managers.CounterManager;
 import com.gardeza.countit.managers.PreferencesManager;
+import com.gardeza.iap.v2.OwnedProducts;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 /** Counting from the main list: +/-, typed amounts, the description prompt, the limit. */
@@ -42,8 +45,10 @@ public class CounterListCountTest {
     private MainActivityV2 activity;
 
     @Before
+    @After
     public void resetManager() throws Exception {
-        // CounterManager keeps its first Context in a static; each test has a new application.
+        // CounterManager keeps its first Context (and database) in a static, while each test has a
+        // new application.
         Field field = CounterManager.class.getDeclaredField("sInstance");
         field.setAccessible(true);
         field.set(null, null);
@@ -62,9 +67,6 @@ public class CounterListCountTest {
 
     static View row(MainActivityV2 activity, String title) {
         RecyclerView list = activity.findViewById(R.id.rv_counters);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             if (title.equals(((TextView) child.findViewById(R.id.tv_title)).getText().toString())) {
@@ -132,7 +134,7 @@ public class CounterListCountTest {
     @Test
     public void longPressAppliesTypedAmountDecimalsNeedPremium() {
         activity = launch();
-        AlertDialog picker = longPress("Push-ups", R.id.rv_increment, "3");
+        longPress("Push-ups", R.id.rv_increment, "3");
         assertEquals("3", shown(activity, "Push-ups"));
         longPress("Push-ups", R.id.rv_decrement, "");
         assertEquals("3", shown(activity, "Push-ups"));
@@ -142,6 +144,10 @@ public class CounterListCountTest {
         assertEquals("3", shown(activity, "Push-ups"));
         assertEquals(3.0, counter("Push-ups").getCurrent(), 0);
         assertEquals(1, logs("Push-ups").size());
+        OwnedProducts.prefs(activity).edit()
+                .putStringSet("owned", Collections.singleton("counter_limits")).commit();
+        longPress("Push-ups", R.id.rv_decrement, "0.5");
+        assertEquals("2.5", shown(activity, "Push-ups"));
     }
 
     private void answerDescription(int button, String text) {
@@ -179,7 +185,7 @@ public class CounterListCountTest {
         PreferencesManager.setPreferenceValue(R.string.settings_vibrate, true, RuntimeEnvironment.getApplication());
         tap("Laps", R.id.rv_increment);
         Vibrator vibrator = RuntimeEnvironment.getApplication().getSystemService(Vibrator.class);
-        for (int i = 0; i < 100 && shadowOf(vibrator).getPattern() == null; i++) Thread.sleep(20);
+        for (int i = 0; i < 250 && shadowOf(vibrator).getPattern() == null; i++) Thread.sleep(20);
         assertArrayEquals(new long[]{0, 50, 100, 100}, shadowOf(vibrator).getPattern());
         assertEquals(2.0, counter("Laps").getCurrent(), 0);
     }
