@@ -33,7 +33,8 @@ public class BackupUtils {
     private static Gson getGson(Context context) {
 
         GsonBuilder builder = new GsonBuilder();
-        // Only parsing goes through DateDeserializer; writing keeps Gson's default date output.
+        // Dates are written in the pattern that DateDeserializer parses back.
+        builder.setDateFormat(DateDeserializer.DATE_FORMATS[0]);
         builder.registerTypeAdapter(Date.class, new DateDeserializer(context));
 
         return builder.create();

@@ -1,5 +1,8 @@
 package com.gardeza.countit.database;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 import com.gardeza.commons.objects.Counter;
 
@@ -15,6 +18,29 @@ public class CounterWithBackupData extends Counter {
     public CounterWithBackupData(Counter counter, ArrayList<LogEvent> events) {
         super(counter);
         this.events = events;
+    }
+
+    /**
+     * The events follow the counter's own fields, so the picker hands back the saved events too.
+     */
+    public static final Parcelable.Creator<CounterWithBackupData> CREATOR = new Parcelable.Creator<CounterWithBackupData>() {
+        @Override
+        @SuppressWarnings("unchecked")
+        public CounterWithBackupData createFromParcel(Parcel in) {
+            Counter counter = Counter.CREATOR.createFromParcel(in);
+            return new CounterWithBackupData(counter, (ArrayList<LogEvent>) in.readSerializable());
+        }
+
+        @Override
+        public CounterWithBackupData[] newArray(int size) {
+            return new CounterWithBackupData[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeSerializable(events);
     }
 
     @Override

@@ -155,7 +155,6 @@ class CounterPickerActivity : BaseActivityV2() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        super.onBackPressed()
         if (adapter.hasSelection() || mode == MODE_IMPORT) {
             showWarningDialog()
         } else {

@@ -26,14 +26,14 @@ public class FileUtils {
     private static final SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("yyyyMMdd");
 
     public static String readFile(Uri source, Context context) {
-        String data = null;
+        String data = "";
         try {
             InputStream input = context.getContentResolver().openInputStream(source);
             BufferedReader r = new BufferedReader(new InputStreamReader(input));
             StringBuilder total = new StringBuilder();
             String line;
             // readLine drops line terminators, so lines are joined with no separator. Any failure
-            // yields null.
+            // yields an empty string.
             while ((line = r.readLine()) != null) {
                 total.append(line);
             }
