@@ -92,9 +92,9 @@ object NotificationManagerV2 {
             .setDeleteIntent(dismissIntent)
             .build()
 
-        // Title and id together identify the notification; posting again with both unchanged
-        // replaces it rather than adding another.
-        NotificationManagerCompat.from(context).notify(counter.title, counter.id, notification)
+        // The counter id alone identifies the notification, as dismissCounterNotification cancels
+        // it; posting again replaces it rather than adding another.
+        NotificationManagerCompat.from(context).notify(counter.id, notification)
     }
 
     @JvmStatic
