@@ -27,13 +27,11 @@ import com.gardeza.commons.objects.Counter;
 import com.gardeza.countit.R;
 import com.gardeza.countit.database.CounterWithBackupData;
 import com.gardeza.countit.database.LogEvent;
-import com.gardeza.countit.managers.AutomationManager;
 import com.gardeza.countit.managers.CounterManager;
 import com.gardeza.countit.ui.CounterPickerActivity;
 import com.gardeza.countit.ui.MainActivityV2;
 import com.gardeza.countit.ui.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -94,12 +91,6 @@ public class BackupTest {
         Robolectric.setupContentProvider(Docs.class, DOCS);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        ReflectionHelpers.setStaticField(CounterManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(AutomationManager.class, "sInstance", null);
     }
 
     /** A document the picker hands back; its streams read and write a file (none if content is null). */

@@ -22,13 +22,11 @@ import com.gardeza.commons.objects.Counter;
 import com.gardeza.countit.CounterApplication;
 import com.gardeza.countit.R;
 import com.gardeza.countit.database.LogEvent;
-import com.gardeza.countit.managers.AutomationManager;
 import com.gardeza.countit.managers.CounterManager;
 import com.gardeza.countit.ui.CounterDetailsActivity;
 import com.gardeza.countit.ui.FullScreenActivity;
 import com.gardeza.countit.ui.MainActivityV2;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +56,6 @@ public class PinnedNotificationTest {
         app = RuntimeEnvironment.getApplication();
         cm = CounterManager.getInstance(app);
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
-    @After
-    public void tearDown() {
-        ReflectionHelpers.setStaticField(CounterManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(AutomationManager.class, "sInstance", null);
     }
 
     private static void idle() {
