@@ -185,7 +185,7 @@ public class CounterListSelectionTest {
         idle();
         NotificationManager nm = activity.getSystemService(NotificationManager.class);
         for (String title : new String[]{"Push-ups", "Cups of coffee"}) {
-            assertTrue(shadowOf(nm).getNotification(title, counter(title).getId()) != null);
+            assertTrue(shadowOf(nm).getNotification(counter(title).getId()) != null);
             assertTrue(counter(title).isPinned());
         }
         assertFalse(counter("Glasses of water").isPinned());
