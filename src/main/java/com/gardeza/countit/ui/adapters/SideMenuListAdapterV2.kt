@@ -140,8 +140,8 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
 
     override fun getGroupCount() = options.size
     /**
-     * Only the group whose id matches this string resource has children. The others never expand
-     * to any rows.
+     * Only the categories group (option id 1002) has children. The others never expand to any
+     * rows.
      */
     override fun getChildCount(groupPosition: Int) = if (getGroupId(groupPosition) == 1002L) categories.size else 0
     override fun getGroupId(groupPosition: Int) = options[groupPosition].id

@@ -176,7 +176,7 @@ class CounterListFragment : BaseFragment<FragmentCounterListBinding>(), IRefresh
     fun updateCategory(args: Bundle) {
         category = args.getSerializableCompat(EXTRA_CATEGORY, Category::class.java)
 
-        (requireActivity() as? BaseActivityV2)?.setTitle(category.name)
+        (requireActivity() as? BaseActivityV2)?.supportActionBar?.title = category.name
     }
 
     private fun onItemClick(selectedItem: Counter, position: Int) {
