@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +45,6 @@ public class CategoryManagerTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(CounterManager.class, "sInstance", null);
         Context context = RuntimeEnvironment.getApplication();
         cm = CounterManager.getInstance(context);
         cm.addCategory("Work");

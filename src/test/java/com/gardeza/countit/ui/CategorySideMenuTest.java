@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,7 +50,6 @@ public class CategorySideMenuTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(CounterManager.class, "sInstance", null);
         Context context = RuntimeEnvironment.getApplication();
         cm = CounterManager.getInstance(context);
         addCounter(cm, "Laps", cm.addCategory("Work"));

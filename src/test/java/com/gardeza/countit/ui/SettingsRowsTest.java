@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -47,7 +46,6 @@ public class SettingsRowsTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(CounterManager.class, "sInstance", null);
         main = Robolectric.buildActivity(MainActivityV2.class).setup();
         idle();
     }
