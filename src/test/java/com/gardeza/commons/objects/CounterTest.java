@@ -3,7 +3,7 @@ package com.gardeza.commons.objects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.os.Parcel;
+import com.gardeza.countit.Parcels;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +21,7 @@ public class CounterTest {
     }
 
     private static Counter parcelled(Counter counter) {
-        Parcel parcel = Parcel.obtain();
-        counter.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Counter copy = Counter.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
+        return Parcels.viaParcel(counter, Counter.CREATOR);
     }
 
     @Test

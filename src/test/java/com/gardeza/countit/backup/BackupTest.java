@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
 import android.provider.OpenableColumns;
 import android.util.Base64;
 import android.view.View;
@@ -24,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.gardeza.commons.objects.Category;
 import com.gardeza.commons.objects.Counter;
+import com.gardeza.countit.Parcels;
 import com.gardeza.countit.R;
 import com.gardeza.countit.database.CounterWithBackupData;
 import com.gardeza.countit.database.LogEvent;
@@ -113,12 +113,7 @@ public class BackupTest {
 
     /** An intent as the system hands it on: written to a parcel and read back. */
     private static Intent viaParcel(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
+        return Parcels.viaParcel(intent, Intent.CREATOR);
     }
 
     private static SettingsActivity openSettings() {

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import androidx.appcompat.view.ActionMode;
 import com.gardeza.commons.SharedConstants;
 import com.gardeza.commons.objects.Counter;
 import com.gardeza.countit.CounterApplication;
+import com.gardeza.countit.Parcels;
 import com.gardeza.countit.R;
 import com.gardeza.countit.database.LogEvent;
 import com.gardeza.countit.managers.CounterManager;
@@ -63,12 +63,7 @@ public class PinnedNotificationTest {
     }
 
     private static Intent viaParcel(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
+        return Parcels.viaParcel(intent, Intent.CREATOR);
     }
 
     private static View row(Activity main, String title) {
