@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +46,7 @@ import java.util.List;
 /** The drawer's categories: filter, rename, delete, create behind counter_categories, reorder. */
 @RunWith(RobolectricTestRunner.class)
 public class CategorySideMenuTest {
+    private ActivityController<MainActivityV2> main;
     private MainActivityV2 activity;
     private CounterManager cm;
     private RecyclerView menu;
@@ -54,7 +57,8 @@ public class CategorySideMenuTest {
         cm = CounterManager.getInstance(context);
         addCounter(cm, "Laps", cm.addCategory("Work"));
         addCounter(cm, "Dishes", cm.addCategory("Home"));
-        activity = Robolectric.buildActivity(MainActivityV2.class).setup().get();
+        main = Robolectric.buildActivity(MainActivityV2.class).setup();
+        activity = main.get();
         menu = activity.findViewById(R.id.rv_side_menu);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         idle();
@@ -200,6 +204,34 @@ public class CategorySideMenuTest {
         assertFalse(texts(menu).contains("Work"));
         assertEquals("All counters", title());
         assertTrue(shownCounters().containsAll(Arrays.asList("Laps", "Dishes")));
+    }
+
+    @Test
+    public void categoryDeletedOnTheManagerScreenLeavesTheOpenGroup() {
+        row(activity.getString(R.string.settings)).performClick();
+        idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        main.pause().stop();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        idle();
+        ViewGroup rows = settings.get().findViewById(R.id.ll_content);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (texts(rows.getChildAt(i)).contains(activity.getString(R.string.settings_manage_categories)))
+                rows.getChildAt(i).performClick();
+        idle();
+        intent = shadowOf(settings.get()).getNextStartedActivity();
+        settings.pause().stop();
+        ActivityController<CategoryManagerActivity> manager = Robolectric.buildActivity(CategoryManagerActivity.class, intent).setup();
+        idle();
+        row(manager.get().findViewById(R.id.rv_categories), "Work").findViewById(R.id.rv_delete).performClick();
+        idle();
+        manager.pause().stop().destroy();
+        settings.restart().resume();
+        idle();
+        settings.pause().stop().destroy();
+        main.restart().resume();
+        idle();
+        assertEquals(Arrays.asList("All counters", "Categories", "Home", "No category", "Premium"), texts(menu).subList(0, 5));
     }
 
     @Test

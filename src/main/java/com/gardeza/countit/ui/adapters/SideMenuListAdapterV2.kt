@@ -84,17 +84,11 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
         val newSize = newCategories.size
         this.categories = newCategories.toMutableList()
         Timber.d("updated categories oldCount=$previousSize newCount=$newSize")
-        // Rows present in both lists are rebound and only the difference is removed or inserted.
-        // For example, 5 to 3 rebinds 0..2 and removes 3..4.
-        if (previousSize > newSize) {
-            recyclerViewExpandableItemManager.notifyChildItemRangeChanged(1, 0, newSize)
-            recyclerViewExpandableItemManager.notifyChildItemRangeRemoved(1, newSize, previousSize - newSize)
-        } else if (previousSize < newSize) {
-            recyclerViewExpandableItemManager.notifyChildItemRangeChanged(1, 0, previousSize)
-            recyclerViewExpandableItemManager.notifyChildItemRangeInserted(1, previousSize, newSize - previousSize)
-        } else {
-            recyclerViewExpandableItemManager.notifyChildItemRangeChanged(1, 0, newSize)
-        }
+        // Child ids are category ids, so a row's position says nothing of which category it held:
+        // the old rows are reported removed and the new ones inserted, and the list pairs the rows
+        // present in both by id and rebinds them.
+        recyclerViewExpandableItemManager.notifyChildItemRangeRemoved(1, 0, previousSize)
+        recyclerViewExpandableItemManager.notifyChildItemRangeInserted(1, 0, newSize)
         // Retries the pending selection against the new list. If the category is still missing,
         // setSelected stores it again, but the next line clears it, so it waits for one update
         // only.
