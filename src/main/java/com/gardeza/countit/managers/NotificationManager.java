@@ -63,9 +63,9 @@ public class NotificationManager {
                 .setDeleteIntent(closeNotification);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-        // Tagged by title and keyed by counter id. Posting again with the same pair replaces the
-        // existing notification.
-        notificationManager.notify(counter.getTitle(), counter.getId(), builder.build());
+        // Keyed by counter id, with no tag. Posting again with the same id replaces the existing
+        // notification.
+        notificationManager.notify(counter.getId(), builder.build());
 
     }
 
