@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.gardeza.countit.ui.CategorySideMenuTest.row;
+import static com.gardeza.countit.ui.CategorySideMenuTest.texts;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,6 +49,7 @@ public class LegacyMainActivityTest {
         counter.setTitle("Laps");
         counter.setIncrement(2);
         manager.addCounter(counter);
+        manager.addCategory("Work");
         for (Counter c : manager.getCounters()) {
             if ("Laps".equals(c.getTitle())) id = c.getId();
         }
@@ -96,5 +99,19 @@ public class LegacyMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(manager.getCounter(id));
+    }
+
+    @Test
+    public void categoryDeletedFromTheDrawer() {
+        RecyclerView menu = activity.findViewById(R.id.rv_side_menu);
+        row(menu, "Categories").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(menu, "Work").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(menu, "Work").findViewById(R.id.rv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(manager.getCategories().isEmpty());
+        assertFalse(texts(menu).contains("Work"));
     }
 }

@@ -263,8 +263,8 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
                 cm.deleteCategory(category)
                 adapter.deleteCategory(category)
                 // if it was the one selected then switch to show all
-                if ((requireActivity() as MainActivityV2).getCurrentCategoryId() == category.id) {
-                    (requireActivity() as MainActivityV2).switchMainFragment(
+                if ((requireActivity() as? MainActivityV2)?.getCurrentCategoryId() == category.id) {
+                    (requireActivity() as? MainActivityV2)?.switchMainFragment(
                         CounterListFragment.newInstance(
                             Category(
                                 getString(R.string.opt_counters_list),
