@@ -283,8 +283,12 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         float pad = dp(6);
         textPaint.setTextAlign(onLeft ? Paint.Align.RIGHT : Paint.Align.LEFT);
         String last = null;
-        for (int i = 0; i <= steps; i++) {
-            float value = axisMin + (axisMax - axisMin) * i / steps;
+        // Grid steps of whole label units (0.1 with decimal labels), so each label stands at its value
+        float unit = yLabels.isUseDecimalLabels() ? 0.1f : 1f;
+        float step = unit * (float) Math.ceil((axisMax - axisMin) / steps / unit);
+        float first = unit * (float) Math.ceil(axisMin / unit);
+        for (int i = 0; first + step * i <= axisMax; i++) {
+            float value = first + step * i;
             float y = yPos(value);
             if (drawHorizontalGrid) {
                 canvas.drawLine(content.left, y, content.right, y, gridPaint);
