@@ -282,7 +282,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         int steps = 4;
         float pad = dp(6);
         textPaint.setTextAlign(onLeft ? Paint.Align.RIGHT : Paint.Align.LEFT);
-        String last = null;
         // Grid steps of whole label units (0.1 with decimal labels), so each label stands at its value
         float unit = yLabels.isUseDecimalLabels() ? 0.1f : 1f;
         float step = unit * (float) Math.ceil((axisMax - axisMin) / steps / unit);
@@ -293,12 +292,8 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
             if (drawHorizontalGrid) {
                 canvas.drawLine(content.left, y, content.right, y, gridPaint);
             }
-            String label = yLabels.format(value);
-            if (!label.equals(last)) {
-                canvas.drawText(label, onLeft ? content.left - pad : content.right + pad,
-                        y + textPaint.getTextSize() / 3f, textPaint);
-            }
-            last = label;
+            canvas.drawText(yLabels.format(value), onLeft ? content.left - pad : content.right + pad,
+                    y + textPaint.getTextSize() / 3f, textPaint);
         }
         textPaint.setTextAlign(Paint.Align.LEFT);
     }
