@@ -208,18 +208,10 @@ public class CategorySideMenuTest {
 
     @Test
     public void categoryDeletedOnTheManagerScreenLeavesTheOpenGroup() {
-        row(activity.getString(R.string.settings)).performClick();
+        ActivityController<SettingsActivity> settings = SettingsRowsTest.openSettings(main);
+        SettingsRowsTest.setting(settings.get(), R.string.settings_manage_categories).performClick();
         idle();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        main.pause().stop();
-        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
-        idle();
-        ViewGroup rows = settings.get().findViewById(R.id.ll_content);
-        for (int i = 0; i < rows.getChildCount(); i++)
-            if (texts(rows.getChildAt(i)).contains(activity.getString(R.string.settings_manage_categories)))
-                rows.getChildAt(i).performClick();
-        idle();
-        intent = shadowOf(settings.get()).getNextStartedActivity();
+        Intent intent = shadowOf(settings.get()).getNextStartedActivity();
         settings.pause().stop();
         ActivityController<CategoryManagerActivity> manager = Robolectric.buildActivity(CategoryManagerActivity.class, intent).setup();
         idle();

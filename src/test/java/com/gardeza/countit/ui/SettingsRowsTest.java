@@ -54,16 +54,22 @@ public class SettingsRowsTest {
     private void openSettings() {
         shadowOf(main.get()).clickMenuItem(android.R.id.home);
         idle();
+        settings = openSettings(main).get();
+    }
+
+    /** Taps the settings option of the open drawer; the main screen stops for the settings screen. */
+    static ActivityController<SettingsActivity> openSettings(ActivityController<MainActivityV2> main) {
         row(main.get().findViewById(R.id.rv_side_menu), main.get().getString(R.string.settings)).performClick();
         idle();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
         main.pause().stop();
-        settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
         idle();
+        return settings;
     }
 
-    private View setting(int title) {
+    static View setting(SettingsActivity settings, int title) {
         ViewGroup rows = settings.findViewById(R.id.ll_content);
         for (int i = 0; i < rows.getChildCount(); i++)
             if (texts(rows.getChildAt(i)).contains(settings.getString(title))) return rows.getChildAt(i);
@@ -73,7 +79,7 @@ public class SettingsRowsTest {
     /** Taps the rows, then leaves the settings screen for the main screen. */
     private void flip(int... titles) {
         openSettings();
-        for (int title : titles) setting(title).performClick();
+        for (int title : titles) setting(settings, title).performClick();
         idle();
         settings.finish();
         main.restart().resume();
@@ -162,16 +168,16 @@ public class SettingsRowsTest {
     @Test
     public void dateFormatShowsInTheEventsList() {
         openSettings();
-        setting(R.string.date_format).performClick();
+        setting(settings, R.string.date_format).performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        RecyclerView options = (RecyclerView) findFirst(dialog.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView options = Screens.find(dialog.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(3, options.getAdapter().getItemCount());
         options.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(dialog.isShowing());
         String american = "\\d\\d:\\d\\d:\\d\\d [AP]M \\d\\d/\\d\\d/\\d{4}";
-        assertTrue(((TextView) setting(R.string.date_format).findViewById(R.id.tv_subtitle)).getText().toString().matches(american));
+        assertTrue(((TextView) setting(settings, R.string.date_format).findViewById(R.id.tv_subtitle)).getText().toString().matches(american));
         settings.finish();
         main.restart().resume();
         idle();
@@ -184,20 +190,10 @@ public class SettingsRowsTest {
         assertTrue(texts(details.findViewById(R.id.rv_actions)).toString(), shown);
     }
 
-    private static View findFirst(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findFirst(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     @Test
     public void manageCategoriesOpensTheManager() {
         openSettings();
-        setting(R.string.settings_manage_categories).performClick();
+        setting(settings, R.string.settings_manage_categories).performClick();
         assertEquals(CategoryManagerActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
@@ -205,7 +201,7 @@ public class SettingsRowsTest {
     @Test
     public void privacyPolicyShowsItsThreeSections() {
         openSettings();
-        setting(R.string.settings_privacy_policy).performClick();
+        setting(settings, R.string.settings_privacy_policy).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
         idle();
