@@ -111,13 +111,14 @@ open class Counter(
 
     /**
      * Column order is title, current, increment, date, categories, hasLimit, then limit. A zero
-     * timestamp gives an empty date column.
+     * timestamp gives an empty date column. A field holding a comma (a title, a category name, a
+     * decimal comma) is quoted, so it stays one column.
      */
     override fun toCSVString(): String {
         val sb = StringBuilder()
-        sb.append(title).append(",")
-        sb.append(Utils.formatNumber(current)).append(",")
-        sb.append(Utils.formatNumber(increment)).append(",")
+        sb.append(Utils.toCSVField(title)).append(",")
+        sb.append(Utils.toCSVField(Utils.formatNumber(current))).append(",")
+        sb.append(Utils.toCSVField(Utils.formatNumber(increment))).append(",")
         sb.append(if (timestamp != 0L) Date(timestamp) else "").append(",")
         // Null and empty lists both leave an empty categories column. Names are joined with "|",
         // so categories A and B give "A|B".
@@ -130,14 +131,14 @@ open class Counter(
                 // Drops the trailing "|" from the last name; only reached when there is at least
                 // one category.
                 cats = cats.substring(0, cats.length - 1)
-                sb.append(cats)
+                sb.append(Utils.toCSVField(cats))
             }
         }
         sb.append(",")
         sb.append(hasLimit)
         // The limit column exists only when hasLimit is true, so rows can differ in column count.
         if (hasLimit) {
-            sb.append(",").append(Utils.formatNumber(limit))
+            sb.append(",").append(Utils.toCSVField(Utils.formatNumber(limit)))
         }
         return sb.toString()
     }

@@ -12,4 +12,13 @@ public class Utils {
     public static String formatNumber(double value) {
         return NUMBER_FORMAT.format(value);
     }
+
+    /**
+     * One CSV field: quoted, with its quotes doubled, when it holds a comma, a quote or a line
+     * break, so that it stays one column; otherwise as it is. For example, a,b is written "a,b".
+     */
+    public static String toCSVField(String value) {
+        if (value == null || !value.matches("(?s).*[,\"\r\n].*")) return value;
+        return "\"" + value.replace("\"", "\"\"") + "\"";
+    }
 }

@@ -33,8 +33,8 @@ public class BackupUtils {
     private static Gson getGson(Context context) {
 
         GsonBuilder builder = new GsonBuilder();
-        // Dates are written in the pattern that DateDeserializer parses back.
-        builder.setDateFormat(DateDeserializer.DATE_FORMATS[0]);
+        // Dates are written in the 24-hour pattern that DateDeserializer parses back.
+        builder.setDateFormat(DateDeserializer.DATE_FORMATS[1]);
         builder.registerTypeAdapter(Date.class, new DateDeserializer(context));
 
         return builder.create();
@@ -115,9 +115,11 @@ public class BackupUtils {
     private static class DateDeserializer implements JsonDeserializer<Date> {
         /**
          * "MMM" is a locale-dependent month abbreviation, which is why parsing retries under
-         * several locales.
+         * several locales. The 12-hour pattern with its AM/PM marker, Gson's default output in
+         * older backups, is tried first: the 24-hour one would read its hour and stop before the
+         * marker, so 3 PM would come back as 3 AM.
          */
-        private static final String[] DATE_FORMATS = {"MMM dd, yyyy HH:mm:ss"};
+        private static final String[] DATE_FORMATS = {"MMM dd, yyyy hh:mm:ss a", "MMM dd, yyyy HH:mm:ss"};
         private static final Locale[] LOCALE =
                 {Locale.ENGLISH, Locale.KOREA, Locale.ITALY, Locale.FRANCE, Locale.GERMAN,
                         Locale.US};

@@ -227,9 +227,9 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             database.setTransactionSuccessful();
             database.endTransaction();
-            
-            cursor.close();
         }
+        // Closed also when the table is empty and moveToFirst was false
+        if (cursor != null) cursor.close();
     }
 
     private void upgradeV3toV4(SQLiteDatabase database) {

@@ -172,13 +172,13 @@ public class LogEvent implements Serializable, ICSVConvertible {
     public String toCSVString() {
         StringBuilder builder = new StringBuilder();
         builder.append(DateFormatManager.formatLogEventDate(mTimestamp)).append(",");
-        builder.append(Utils.formatNumber(mValue)).append(",");
+        builder.append(Utils.toCSVField(Utils.formatNumber(mValue))).append(",");
         builder.append(mEventType.getCode()).append(",");
         builder.append(mReachedLimit);
         // A null or empty description drops the fifth column entirely, so rows have either four or
-        // five fields. The text is appended as it is.
+        // five fields. Text with a comma, quote or line break is quoted, so it stays one field.
         if (!TextUtils.isEmpty(mDescription)) {
-            builder.append(",").append(mDescription);
+            builder.append(",").append(Utils.toCSVField(mDescription));
         }
         return builder.toString();
     }

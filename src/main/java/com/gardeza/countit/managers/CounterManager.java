@@ -59,9 +59,6 @@ public class CounterManager {
         SQLiteDatabase db = mDataAccess.getReadableDatabase();
 
         String rawQuery = "SELECT * FROM counters";
-        if (onlyIsPinned) {
-            rawQuery += " WHERE counter_is_pinned = 1";
-        }
         if (categoryId == -2) {
             rawQuery += " LEFT OUTER JOIN counter_to_categories"
                     + " ON id = counter_to_categories_counter_id";
@@ -70,6 +67,10 @@ public class CounterManager {
             rawQuery += " INNER JOIN counter_to_categories"
                     + " ON id = counter_to_categories_counter_id";
             rawQuery += " WHERE counter_to_categories_category_id = " + categoryId;
+        }
+        // After the join, and joined to its WHERE when a category filter wrote one
+        if (onlyIsPinned) {
+            rawQuery += (categoryId == -1 ? " WHERE" : " AND") + " counter_is_pinned = 1";
         }
 
         boolean alphabetical = PreferencesManager.getPreferenceValue(

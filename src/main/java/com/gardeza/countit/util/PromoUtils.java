@@ -50,9 +50,8 @@ public class PromoUtils {
                 HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL("https://files.example/counter_promo");
+                    // A plain GET: the promo is a file to read, with no request body.
                     urlConnection = (HttpURLConnection) url.openConnection();
-                    urlConnection.setDoOutput(true);
-                    urlConnection.setChunkedStreamingMode(0);
                     int responseCode = urlConnection.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         String responseString = readIt(urlConnection.getInputStream(), urlConnection.getContentLength());
@@ -80,9 +79,14 @@ public class PromoUtils {
 
     private static String readIt(InputStream inputStream, int length) throws IOException {
         Reader reader = new InputStreamReader(inputStream, "UTF-8");
-        // The buffer is sized from Content-Length and filled by a single read call.
-        char[] buffer = new char[length];
-        reader.read(buffer);
-        return new String(buffer);
+        // Reads to the end of the stream: Content-Length may be absent (-1), and one read call may
+        // return fewer chars than asked for. The length only sizes the builder.
+        StringBuilder builder = new StringBuilder(Math.max(length, 16));
+        char[] buffer = new char[1024];
+        int count;
+        while ((count = reader.read(buffer)) != -1) {
+            builder.append(buffer, 0, count);
+        }
+        return builder.toString();
     }
 }

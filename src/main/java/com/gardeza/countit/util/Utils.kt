@@ -75,12 +75,12 @@ object Utils {
     }
 
     fun formatNumberToEditText(number: Double): String {
-        // Whole values drop the ".0", so 3.0 shows as "3". toInt clamps values outside the Int
-        // range.
+        // Whole values drop the ".0", so 3.0 shows as "3", and three billion stays whole: toLong
+        // holds it where toInt would clamp it to 2147483647.
         return if (isDecimal(number))
             number.toString()
         else
-            number.toInt().toString()
+            number.toLong().toString()
     }
 
     fun isDecimal(num: Double): Boolean {

@@ -14,6 +14,7 @@ import com.gardeza.commons.Log;
 import com.gardeza.commons.objects.Counter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -37,7 +38,11 @@ public class WearableConnector implements GoogleApiClient.ConnectionCallbacks, G
 	 */
 	private ExecutorService mThreadPool = Executors.newSingleThreadExecutor();
 
-	private List<Runnable> mPendingTasks = new ArrayList<>();
+	/**
+	 * Jobs park here from the executor thread and onConnected takes them from the main thread, so
+	 * the list is synchronized.
+	 */
+	private List<Runnable> mPendingTasks = Collections.synchronizedList(new ArrayList<>());
 
 	private WearableConnector(Context context) {
 		mGoogleClient = new GoogleApiClient.Builder(context).addApi(Wearable.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
@@ -111,9 +116,11 @@ public class WearableConnector implements GoogleApiClient.ConnectionCallbacks, G
 	}
 
 	/**
-	 * Takes the oldest parked task first. Callers check that the list is not empty before calling.
+	 * Takes the oldest parked task first. Callers check that the list is not empty, but the other
+	 * thread may have taken the last task since, so the check is made again under the lock.
 	 */
-	private void schedulleNextJob() {
+	private synchronized void schedulleNextJob() {
+		if (mPendingTasks.isEmpty()) return;
 		Runnable runnable = mPendingTasks.get(0);
 		mPendingTasks.remove(0);
 		mThreadPool.execute(runnable);

@@ -48,6 +48,7 @@ public class MySpinner extends AppCompatSpinner {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MySpinner);
         // material_offset is false when absent.
         useMaterialStyleOffset = a.getBoolean(R.styleable.MySpinner_material_offset, false);
+        a.recycle();
     }
 
     // Re-selecting the current position still notifies the listener

@@ -125,7 +125,8 @@ public class ListWidgetService extends RemoteViewsService {
 
         @Override
         public long getItemId(int position) {
-            return position;
+            // The counter id, so a row keeps its counter when the list changes
+            return mData.get(position).getId();
         }
 
         @Override

@@ -110,9 +110,10 @@ class ListWidgetServiceV2 : RemoteViewsService()  {
         override fun getViewTypeCount(): Int = 1
 
         /**
-         * Ids are row positions, reported as stable.
+         * Ids are counter ids, reported as stable, so a row keeps its counter when the list
+         * changes.
          */
-        override fun getItemId(position: Int): Long = position.toLong()
+        override fun getItemId(position: Int): Long = mData!![position].id.toLong()
 
         override fun hasStableIds(): Boolean = true
 
