@@ -2,6 +2,7 @@ package com.gardeza.countit;
 
 import com.gardeza.countit.managers.AutomationManager;
 import com.gardeza.countit.managers.CounterManager;
+import com.gardeza.countit.ui.MainActivityV2;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
@@ -20,5 +21,6 @@ public class ResetSingletons implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(CounterManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(AutomationManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(CounterStore.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(MainActivityV2.class, "sFirstTime", true);
     }
 }

@@ -122,12 +122,13 @@ class CounterDetailsActivity : BaseActivityV2() {
         setupUiComponents()
         setupActionBar()
 
-        // A fresh start loads the logs; a recreated activity only rebuilds the pager without
-        // querying again.
+        // A fresh start loads the logs; a recreated activity rebuilds the pager at once and loads
+        // the logs again, which the pages and the export action read.
         if (savedInstanceState == null) {
             reloadData()
         } else {
             updateUi()
+            reloadData()
         }
     }
 
@@ -408,13 +409,17 @@ class CounterDetailsActivity : BaseActivityV2() {
     }
 
     private inner class LoadDataAsyncTask : AsyncTask<Void, Void, ArrayList<LogEvent>>() {
+        // The filter range when the task is made, on the main thread, which changes the calendars
+        private val start = filterPeriodStart.time
+        private val end = filterPeriodEnd.time
+
         /**
          * Re-reads the counter together with the logs, using the filter range current when the
-         * task runs.
+         * task was made.
          */
         override fun doInBackground(vararg voids: Void): ArrayList<LogEvent> {
             counter = CounterManager.getInstance(this@CounterDetailsActivity).getCounter(counter.id)
-            return CounterManager.getInstance(this@CounterDetailsActivity).getLogs(counter.id, filterPeriodStart.time, filterPeriodEnd.time)
+            return CounterManager.getInstance(this@CounterDetailsActivity).getLogs(counter.id, start, end)
         }
 
         override fun onPostExecute(logEvents: ArrayList<LogEvent>?) {

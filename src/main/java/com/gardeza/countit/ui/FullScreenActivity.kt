@@ -328,9 +328,10 @@ class FullScreenActivity : BaseActivityV2() {
             .negativeText(R.string.cancel)
             .onPositive { dialog, _ ->
                val editText = dialog.findViewById(R.id.et_value) as EditText
-               // Empty input closes the dialog without any change.
+               // Empty input, or input that is no number such as "." or "-", closes the dialog
+               // without any change.
                if (editText.text.isNotEmpty()) {
-                  val value = editText.text.toString().toDouble()
+                  val value = editText.text.toString().toDoubleOrNull() ?: return@onPositive
                   // Decimal steps need the purchased product. Without it, a prompt is shown and
                   // the counter stays unchanged.
                   if (!productViewModel.hasProductNow() && Utils.isDecimal(value)) {

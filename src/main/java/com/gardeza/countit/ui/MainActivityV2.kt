@@ -59,6 +59,12 @@ import timber.log.Timber
 class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener {
 
     companion object {
+        /**
+         * Static, so the rate-me check runs once per process and not again when the activity is
+         * recreated, on rotation for example.
+         */
+        var sFirstTime = true
+
         fun newIntent(context: Context): Intent =
             Intent(context, MainActivityV2::class.java)
     }
@@ -108,11 +114,6 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
     private var adView: AdView? = null
     private var viewModel: ProductsStateViewModel? = null
     private var interstitialAd: InterstitialAd? = null
-
-    /**
-     * An instance field, so it is true again for every new instance of the activity.
-     */
-    var sFirstTime = true
 
     /**
      * Undo for the last delete or restart. It relies on markedCounters, markedOperation and
@@ -289,7 +290,7 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
 
         setActionBar()
 
-        // Only true on the first creation of this activity instance
+        // Only true on the first creation of this activity in the process
         if (sFirstTime) {
             Timber.v("Entered the app first time")
             sFirstTime = false
@@ -715,24 +716,29 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
         if (isShowingAds && interstitialAd != null) {
             // Whether the ad is clicked, closed or fails to show, the user still reaches the
             // destination. The callback is set before show so all three cases run the pending
-            // action.
+            // action, once: a clicked ad is closed afterwards too.
+            var actionDone = false
+            val runPendingAction = { if (!actionDone) { actionDone = true; pendingAction() } }
             interstitialAd!!.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdClicked() {
                     super.onAdClicked()
-                    pendingAction()
+                    runPendingAction()
                 }
 
                 override fun onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent()
-                    pendingAction()
+                    runPendingAction()
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     super.onAdFailedToShowFullScreenContent(adError)
-                    pendingAction()
+                    runPendingAction()
                 }
             }
             interstitialAd!!.show(this)
+            // An interstitial shows once: the next one is loaded for the next navigation
+            interstitialAd = null
+            initializeInterstitial()
         } else {
             // Without an ad the action runs at once, so navigation never waits on ads.
             pendingAction()

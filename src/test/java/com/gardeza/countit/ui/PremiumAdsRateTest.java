@@ -115,12 +115,15 @@ public class PremiumAdsRateTest {
     public void rateMeLaterAsksAgainNeverDoesNot() {
         prefs().edit().putLong("launch_count", 6)
                 .putLong("date_first_launch", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4)).commit();
-        launch();
+        launch().recreate();
+        idle();
+        // turning the screen does not ask again
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        launch();
+        launchInANewProcess();
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        launch();
+        launchInANewProcess();
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
@@ -198,6 +201,12 @@ public class PremiumAdsRateTest {
         MainActivityV2 activity = Robolectric.buildActivity(MainActivityV2.class, main).setup().get();
         idle();
         return activity;
+    }
+
+    /** The app started again after its process ended, which sets the once-a-process flag anew. */
+    private MainActivityV2 launchInANewProcess() {
+        MainActivityV2.Companion.setSFirstTime(true);
+        return launch();
     }
 
     private SharedPreferences prefs() {

@@ -336,12 +336,18 @@ public class CounterAdapter extends RecyclerView.Adapter<AbstractDraggableItemVi
 							@Override
 							public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 								EditText etValue = (EditText) dialog.findViewById(R.id.et_value);
-								// Empty input closes the dialog without changing the counter.
+								// Empty input, or input that is no number such as "." or "-",
+								// closes the dialog without changing the counter.
 								if (TextUtils.isEmpty(etValue.getText())) {
 									return;
 								}
 
-								double newValue = Double.parseDouble(etValue.getText().toString());
+								double newValue;
+								try {
+									newValue = Double.parseDouble(etValue.getText().toString());
+								} catch (NumberFormatException e) {
+									return;
+								}
 								// A fractional amount needs the counter_limits product. Without
 								// it, the decimal dialog is shown and the counter is left
 								// unchanged.

@@ -224,8 +224,10 @@ class CounterAdapterV2(
                 .negativeText(R.string.cancel)
                 .onPositive { dialog, _ ->
                     (dialog.findViewById<View>(R.id.et_value) as? EditText)?.text?.let {
+                        // Text that is no number, such as "." or "-", changes nothing, as empty
+                        // text does.
                         if (it.isNotEmpty()) {
-                            val change = it.toString().toDouble()
+                            val change = it.toString().toDoubleOrNull() ?: return@let
                             // Decimal amounts need the purchase; whole numbers are always allowed,
                             // so "3" passes while "2.5" shows the upsell dialog instead.
                             if (!limitsAndDecimalsViewModel.hasProductNow() && Utils.isDecimal(change)) {

@@ -64,7 +64,7 @@ class LogEventAdapter(
                 ItemLogEventTwoLinesBinding.inflate(
                     LayoutInflater.from(
                         parent.context
-                    )
+                    ), parent, false
                 )
             )
 
@@ -72,7 +72,7 @@ class LogEventAdapter(
                 ItemLogEventThreeLinesBinding.inflate(
                     LayoutInflater.from(
                         parent.context
-                    )
+                    ), parent, false
                 )
             )
 

@@ -15,7 +15,7 @@ class PrivacyPolicyAdapter(private val entries: List<PrivacyPolicyInfo>) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        return ItemViewHolder(ItemPrivacyPolicyBinding.inflate(LayoutInflater.from(parent.context)))
+        return ItemViewHolder(ItemPrivacyPolicyBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {

@@ -148,10 +148,12 @@ public class SideMenuListAdapter extends AbstractExpandableItemAdapter<SideMenuL
             mRecyclerViewExpandableItemManager.notifyChildItemRangeChanged(1, 0, newCount);
         }
 
-        // Runs after the new list is in place, so indexOf can find the category.
+        // Runs after the new list is in place, so indexOf can find the category. The pending one
+        // is cleared first, so that one still missing, which setSelected stores again, waits on.
         if (delaySelectedCategory != null) {
-            setSelected(delaySelectedCategory);
+            Category pendingCategory = delaySelectedCategory;
             delaySelectedCategory = null;
+            setSelected(pendingCategory);
         }
     }
 
@@ -168,6 +170,13 @@ public class SideMenuListAdapter extends AbstractExpandableItemAdapter<SideMenuL
         int position = mCategories.indexOf(category);
         if (position != -1) {
             mCategories.remove(category);
+            // The selection stays on its category: rows below the deleted one move up, and a
+            // deleted selected category leaves no child selected.
+            if (position < mSelectedChild) {
+                mSelectedChild--;
+            } else if (position == mSelectedChild) {
+                mSelectedChild = -1;
+            }
             mRecyclerViewExpandableItemManager.notifyChildItemRemoved(1, position);
         }
 
@@ -361,6 +370,10 @@ public class SideMenuListAdapter extends AbstractExpandableItemAdapter<SideMenuL
                     rvContainer.setRippleType(RippleView.RippleType.SIMPLE);
                     rvContainer.setRippleContent(false);
                     rvContainer.setOnRippleListener(listener);
+                    rvContainer.setOnClickListener(null);
+                    break;
+                case NONE:
+                    rvContainer.setOnRippleListener(null);
                     rvContainer.setOnClickListener(null);
                     break;
             }

@@ -89,11 +89,11 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
         // present in both by id and rebinds them.
         recyclerViewExpandableItemManager.notifyChildItemRangeRemoved(1, 0, previousSize)
         recyclerViewExpandableItemManager.notifyChildItemRangeInserted(1, 0, newSize)
-        // Retries the pending selection against the new list. If the category is still missing,
-        // setSelected stores it again, but the next line clears it, so it waits for one update
-        // only.
-        delaySelectedCategory?.let { setSelected(it) }
+        // Retries the pending selection against the new list. It is cleared first, so that a
+        // category still missing, which setSelected stores again, waits for the next update.
+        val pendingCategory = delaySelectedCategory
         delaySelectedCategory = null
+        pendingCategory?.let { setSelected(it) }
     }
 
     fun addCategory(newCategory: Category) {
@@ -111,6 +111,9 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
         val index = categories.indexOf(category)
         if (index != -1) {
             categories.remove(category)
+            // The selection stays on its category: rows below the deleted one move up, and a
+            // deleted selected category leaves no child selected.
+            if (index < selectedChild) selectedChild-- else if (index == selectedChild) selectedChild = -1
             recyclerViewExpandableItemManager.notifyChildItemRemoved(1, index)
         }
         // With one category or none left, action mode ends.
@@ -185,7 +188,8 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
     override fun onCheckCanExpandOrCollapseGroup(holder: BaseGroupViewHolder, groupPosition: Int, x: Int, y: Int, expand: Boolean) = false
     override fun onGetChildItemDraggableRange(childViewHolder: ChildViewHolder, groupPosition: Int, childPosition: Int) = ChildPositionItemDraggableRange(0, categories.size - 2)
     override fun onGetGroupItemDraggableRange(baseGroupViewHolder: BaseGroupViewHolder, groupPosition: Int): ItemDraggableRange? = null
-    override fun onCheckChildCanDrop(draggingGroupPosition: Int, draggingChildPosition: Int, dropGroupPosition: Int, dropChildPosition: Int) = false
+    // A category can be dropped anywhere in its own group, within the draggable range above
+    override fun onCheckChildCanDrop(draggingGroupPosition: Int, draggingChildPosition: Int, dropGroupPosition: Int, dropChildPosition: Int) = dropGroupPosition == draggingGroupPosition
     override fun onCheckGroupCanDrop(draggingGroupPosition: Int, dropGroupPosition: Int) = false
     override fun onChildDragStarted(groupPosition: Int, childPosition: Int) {}
     override fun onChildDragFinished(fromGroupPosition: Int, fromChildPosition: Int, toGroupPosition: Int, toChildPosition: Int, result: Boolean) {}

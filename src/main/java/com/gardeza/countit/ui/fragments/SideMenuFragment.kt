@@ -85,9 +85,7 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
         // touch guard manager  (this class is required to suppress scrolling while animation is running)
         val mRecyclerViewTouchActionGuardManager = RecyclerViewTouchActionGuardManager().apply {
             setInterceptVerticalScrollingWhileAnimationRunning(true)
-            // The guard is attached, but while it is disabled it does not block scrolling during
-            // animations.
-            isEnabled = false
+            isEnabled = true
         }
 
         // drag & drop manager
