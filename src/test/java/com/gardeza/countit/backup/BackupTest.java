@@ -48,6 +48,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -261,6 +262,16 @@ public class BackupTest {
         assertEquals("Poems", counters.get(1).getTitle());
         assertEquals(2.0, counters.get(1).getIncrement(), 0);
         assertEquals("Reading", counters.get(0).getCategories().get(0).getName());
+    }
+
+    @Test
+    public void anAfternoonEventTimeInTheOldTwelveHourFormKeepsItsHour() {
+        String backup = "{\"counters\":[{\"id\":1,\"title\":\"Books\",\"logs\":[{\"value\":1.0,"
+                + "\"eventType\":\"INCREMENT\",\"eventSource\":\"APP\",\"timestamp\":\"Jan 5, 2019 3:04:05 PM\"}]}],"
+                + "\"timestamp\":\"Jan 5, 2019 3:04:05 PM\",\"version\":\"60\"}";
+        Calendar time = Calendar.getInstance();
+        time.setTime(BackupUtils.loadBackupV3(backup, app).get(0).events.get(0).getTimestamp());
+        assertEquals(15, time.get(Calendar.HOUR_OF_DAY));
     }
 
     @Test

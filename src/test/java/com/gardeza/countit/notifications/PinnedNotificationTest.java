@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.ActionMode;
 
 import com.gardeza.commons.SharedConstants;
+import com.gardeza.commons.objects.Category;
 import com.gardeza.commons.objects.Counter;
 import com.gardeza.countit.CounterApplication;
 import com.gardeza.countit.Parcels;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -172,6 +174,16 @@ public class PinnedNotificationTest {
         assertEquals(0, notifications.size());
         ((CounterApplication) app).onCreate();
         assertEquals(2, notifications.size());
+        // the pinned ones of a category
+        Category sport = cm.addCategory("Sport");
+        for (String title : new String[]{"Push-ups", "Glasses of water"}) {
+            Counter counter = counter(title);
+            counter.setCategories(new ArrayList<>(List.of(sport)));
+            cm.updateCounter(counter, false, LogEvent.EventType.EDIT, null, true, false);
+        }
+        List<Counter> pinned = cm.getCounters(sport.getId(), true);
+        assertEquals(1, pinned.size());
+        assertEquals("Push-ups", pinned.get(0).getTitle());
     }
 
     @Test

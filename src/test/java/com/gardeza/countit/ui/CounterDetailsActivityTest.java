@@ -113,6 +113,7 @@ public class CounterDetailsActivityTest {
         CounterDetailsActivity details = open();
         assertEquals("Push-ups", text(details.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(asList("Incremented 4", "Incremented 3", "Incremented 2"), events(details));
+        assertEquals(480, item(details.findViewById(R.id.rv_actions), 0).getWidth()); // rows fill the list
         period(details, 2); // past week
         assertEquals(asList("Incremented 4", "Incremented 3", "Incremented 2", "Incremented 1"), events(details));
         period(details, 0); // today
@@ -262,6 +263,8 @@ public class CounterDetailsActivityTest {
 
     @Test
     public void exportAsksForStorageThenWritesThePeriodAsCsv() {
+        long newest = counters.getLogs(3, null, null).get(0).getId();
+        counters.updateLogDescription(newest, "Slow, then \"fast\"");
         CounterDetailsActivity details = open();
         period(details, 2);
         menu(details, R.id.action_export);
@@ -282,7 +285,17 @@ public class CounterDetailsActivityTest {
         String[] lines = written.toString().split("\n");
         assertEquals(5, lines.length);
         assertEquals(context.getString(R.string.export_counter_details_header), lines[0]);
-        assertTrue(lines[1], lines[1].endsWith(",4,0,false"));
+        assertTrue(lines[1], lines[1].endsWith(",4,0,false,\"Slow, then \"\"fast\"\"\""));
+        assertTrue(lines[2], lines[2].endsWith(",3,0,false"));
+    }
+
+    @Test
+    public void aRecreatedScreenLoadsTheEventsAgain() {
+        ActivityController<CounterDetailsActivity> details = Screens.details(main, 0);
+        details.recreate();
+        idle();
+        assertEquals(3, events(details.get()).size());
+        assertTrue(menuShows(details.get(), R.id.action_export));
     }
 
     @Test

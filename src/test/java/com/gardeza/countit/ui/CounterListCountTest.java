@@ -124,6 +124,7 @@ public class CounterListCountTest {
         longPress("Push-ups", R.id.rv_increment, "3");
         assertEquals("3", shown(activity, "Push-ups"));
         longPress("Push-ups", R.id.rv_decrement, "");
+        longPress("Push-ups", R.id.rv_decrement, "-"); // no number
         assertEquals("3", shown(activity, "Push-ups"));
         AlertDialog decimal = longPress("Push-ups", R.id.rv_increment, "2.5");
         Dialog premium = ShadowDialog.getLatestDialog();

@@ -162,8 +162,13 @@ public class CounterListSelectionTest {
 
     @Test
     public void exportSelectedAsksStorageThenWritesCsv() throws Exception {
+        CounterManager manager = CounterManager.getInstance(RuntimeEnvironment.getApplication());
+        Counter laps = new Counter();
+        laps.setTitle("Laps, pool");
+        laps.setCategories(new ArrayList<>(Arrays.asList(manager.addCategory("Swim, run"))));
+        manager.addCounter(laps);
         activity = launch();
-        act(select("Glasses of water", "Push-ups"), R.id.action_export);
+        act(select("Glasses of water", "Push-ups", "Laps, pool"), R.id.action_export);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -172,7 +177,8 @@ public class CounterListSelectionTest {
         assertEquals("Name,Value,Increment,Last update,Categories,Has limit,Limit", lines[0]);
         assertTrue(lines[1].startsWith("Glasses of water,0,1,"));
         assertTrue(lines[2].startsWith("Push-ups,0,1,"));
-        assertEquals(3, lines.length);
+        assertTrue(lines[3], lines[3].matches("\"Laps, pool\",0,0,[^,]*,\"Swim, run\",false"));
+        assertEquals(4, lines.length);
     }
 
     @Test

@@ -162,6 +162,8 @@ public class FullScreenActivityTest {
         assertEquals("5", value(screen));
         amount(screen, R.id.bt_decrement, "2");
         assertEquals("3", value(screen));
+        amount(screen, R.id.bt_increment, "."); // no number: nothing changes
+        assertEquals("3", value(screen));
         amount(screen, R.id.bt_increment, "1.5");
         assertEquals(context.getString(R.string.decimals_message),
                 text(dialog().getWindow().getDecorView(), android.R.id.message));

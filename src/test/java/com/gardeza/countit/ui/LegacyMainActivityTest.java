@@ -13,8 +13,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -74,6 +77,15 @@ public class LegacyMainActivityTest {
 
         assertEquals(2.0, manager.getCounter(id).getCurrent(), 0);
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_value)).getText().toString());
+
+        // a long press asks for the amount; one that is no number changes nothing
+        row.findViewById(R.id.rv_increment).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog amount = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.et_value)).setText(".");
+        amount.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2.0, manager.getCounter(id).getCurrent(), 0);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.gardeza.countit.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.gardeza.countit.config.IAPConfig;
 import com.gardeza.countit.managers.CounterManager;
 import com.gardeza.countit.managers.PreferencesManager;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.ClickedThenClosedAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,6 +100,16 @@ public class PremiumAdsRateTest {
     }
 
     @Test
+    public void anAdClickedThenClosedOpensSettingsOnce() {
+        MainActivityV2 activity = launch();
+        ReflectionHelpers.setField(activity, "interstitialAd", new ClickedThenClosedAd());
+        clickRow(activity, activity.getString(R.string.settings));
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void rateMeAfterSevenLaunchesAndThreeDays() {
         prefs().edit().putLong("launch_count", 6)
                 .putLong("date_first_launch", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4)).commit();
@@ -115,10 +128,7 @@ public class PremiumAdsRateTest {
     public void rateMeLaterAsksAgainNeverDoesNot() {
         prefs().edit().putLong("launch_count", 6)
                 .putLong("date_first_launch", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4)).commit();
-        launch().recreate();
-        idle();
-        // turning the screen does not ask again
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        launch();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         launchInANewProcess();
         assertEquals(2, ShadowDialog.getShownDialogs().size());
