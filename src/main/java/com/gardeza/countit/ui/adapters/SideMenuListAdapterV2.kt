@@ -188,8 +188,7 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
     override fun onCheckCanExpandOrCollapseGroup(holder: BaseGroupViewHolder, groupPosition: Int, x: Int, y: Int, expand: Boolean) = false
     override fun onGetChildItemDraggableRange(childViewHolder: ChildViewHolder, groupPosition: Int, childPosition: Int) = ChildPositionItemDraggableRange(0, categories.size - 2)
     override fun onGetGroupItemDraggableRange(baseGroupViewHolder: BaseGroupViewHolder, groupPosition: Int): ItemDraggableRange? = null
-    // A category can be dropped anywhere in its own group, within the draggable range above
-    override fun onCheckChildCanDrop(draggingGroupPosition: Int, draggingChildPosition: Int, dropGroupPosition: Int, dropChildPosition: Int) = dropGroupPosition == draggingGroupPosition
+    override fun onCheckChildCanDrop(draggingGroupPosition: Int, draggingChildPosition: Int, dropGroupPosition: Int, dropChildPosition: Int) = false
     override fun onCheckGroupCanDrop(draggingGroupPosition: Int, dropGroupPosition: Int) = false
     override fun onChildDragStarted(groupPosition: Int, childPosition: Int) {}
     override fun onChildDragFinished(fromGroupPosition: Int, fromChildPosition: Int, toGroupPosition: Int, toChildPosition: Int, result: Boolean) {}
