@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import k0.CounterStore;
+import com.gardeza.countit.wear.CounterStore;
 
 import static org.robolectric.Shadows.shadowOf;
 

@@ -7,7 +7,7 @@ import com.gardeza.countit.ui.MainActivityV2;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
 
-import k0.CounterStore;
+import com.gardeza.countit.wear.CounterStore;
 
 /**
  * Robolectric keeps static fields between tests of one JVM, while every test gets a new

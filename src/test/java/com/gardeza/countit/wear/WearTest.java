@@ -36,7 +36,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import k0.CounterStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class WearTest {

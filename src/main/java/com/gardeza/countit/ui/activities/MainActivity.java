@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k0.CounterStore;
-import l0.CountersPagerAdapter;
+import com.gardeza.countit.wear.CounterStore;
+import com.gardeza.countit.ui.adapters.CountersPagerAdapter;
 
 /**
  * MainActivity of wear application.

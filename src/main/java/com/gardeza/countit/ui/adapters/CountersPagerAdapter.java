@@ -1,4 +1,4 @@
-package l0;
+package com.gardeza.countit.ui.adapters;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -16,7 +16,7 @@ import com.gardeza.countit.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.CounterStore;
+import com.gardeza.countit.wear.CounterStore;
 
 /**
  * Pages of the watch screen: one row per counter id, each a page with the counter's title and

@@ -1,4 +1,4 @@
-package k0;
+package com.gardeza.countit.wear;
 
 import android.content.Context;
 
