@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Call only after setContentView, otherwise the toolbar lookup finds nothing.
      */
     void afterSetContentView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         afterSetContentView(toolbar);
     }
 
@@ -95,7 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void applyWindowInset(final int inset) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         BaseActivity.this.applyWindowInset(inset, toolbar);
     }
 

@@ -132,22 +132,22 @@ public class CreateCounterActivity extends BaseActivity implements AdapterView.O
     }
 
     private void setUIComponents() {
-        PremiumLayout categoriesLayout = (PremiumLayout) findViewById(R.id.unlock_categories);
+        PremiumLayout categoriesLayout = findViewById(R.id.unlock_categories);
         categoriesLayout.setProductId("counter_categories");
         categoriesLayout.setUnlockClickListener(v -> InAppPurchaseModule.showStoreDialog(getSupportFragmentManager(), "counter_categories"));
         categoriesLayout.setOnClickListener(v -> showCategoryDialog());
 
-        PremiumLayout colorsLayout = (PremiumLayout) findViewById(R.id.unlock_colors);
+        PremiumLayout colorsLayout = findViewById(R.id.unlock_colors);
         colorsLayout.setProductId("counter_categories");
         colorsLayout.setUnlockClickListener(v -> InAppPurchaseModule.showStoreDialog(getSupportFragmentManager(), "counter_categories"));
         colorsLayout.setOnClickListener(v -> mSpColor.performClick());
 
-        PremiumLayout recurrenceLayout = (PremiumLayout) findViewById(R.id.unlock_recurrence);
+        PremiumLayout recurrenceLayout = findViewById(R.id.unlock_recurrence);
         recurrenceLayout.setProductId("counter_recurrent");
         recurrenceLayout.setUnlockClickListener(v -> InAppPurchaseModule.showStoreDialog(getSupportFragmentManager(), "counter_recurrent"));
         recurrenceLayout.setOnClickListener(v -> showRecurrenceDialog());
 
-        PremiumLayout maxValueLayout = (PremiumLayout) findViewById(R.id.unlock_max_value);
+        PremiumLayout maxValueLayout = findViewById(R.id.unlock_max_value);
         maxValueLayout.setProductId("counter_limits");
         maxValueLayout.setUnlockClickListener(v -> InAppPurchaseModule.showStoreDialog(getSupportFragmentManager(), "counter_limits"));
         // Tapping while the switch is on clears the limit at once. Tapping while it is off only
@@ -161,26 +161,26 @@ public class CreateCounterActivity extends BaseActivity implements AdapterView.O
             }
         });
 
-        mCounterName = (EditText) findViewById(R.id.et_name);
-        mCounterInitial = (EditText) findViewById(R.id.et_initial_value);
-        mCounterCurrent = (EditText) findViewById(R.id.et_current_value);
-        mCounterIncrement = (EditText) findViewById(R.id.et_increment_value);
+        mCounterName = findViewById(R.id.et_name);
+        mCounterInitial = findViewById(R.id.et_initial_value);
+        mCounterCurrent = findViewById(R.id.et_current_value);
+        mCounterIncrement = findViewById(R.id.et_increment_value);
 
-        mSpColor = (GridSpinner) findViewById(R.id.sp_colors);
+        mSpColor = findViewById(R.id.sp_colors);
 
-        switchMaxValue = (SwitchCompat) findViewById(R.id.sw_max_value);
-        maxValueSubtitle = (TextView) findViewById(R.id.tv_max_limit_subtitle);
+        switchMaxValue = findViewById(R.id.sw_max_value);
+        maxValueSubtitle = findViewById(R.id.tv_max_limit_subtitle);
 
-        switchRequestDescription = (SwitchCompat) findViewById(R.id.sw_request_description);
+        switchRequestDescription = findViewById(R.id.sw_request_description);
 
-        tvRecurrenceValue = (TextView) findViewById(R.id.tv_recurrence_value);
+        tvRecurrenceValue = findViewById(R.id.tv_recurrence_value);
 
-        categoriesValue = (TextView) findViewById(R.id.tv_category_value);
+        categoriesValue = findViewById(R.id.tv_category_value);
         findViewById(R.id.fab_action).setOnClickListener(this);
-        tilCurrentValue = (TextInputLayout) findViewById(R.id.til_current_value);
-        tilIncrementBy = (TextInputLayout) findViewById(R.id.til_increment_value);
-        tilStartAt = (TextInputLayout) findViewById(R.id.til_initial_value);
-        tilName = (TextInputLayout) findViewById(R.id.til_name);
+        tilCurrentValue = findViewById(R.id.til_current_value);
+        tilIncrementBy = findViewById(R.id.til_increment_value);
+        tilStartAt = findViewById(R.id.til_initial_value);
+        tilName = findViewById(R.id.til_name);
 
         // Set the counter's values if edit
         if (mEditer != null) {
@@ -520,7 +520,7 @@ public class CreateCounterActivity extends BaseActivity implements AdapterView.O
         }).positiveText(R.string.save).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                EditText input = (EditText) dialog.findViewById(R.id.et_input);
+                EditText input = dialog.findViewById(R.id.et_input);
                 if (TextUtils.isEmpty(input.getText())) {
                     switchMaxValue.setChecked(false);
                 } else {
@@ -603,8 +603,8 @@ public class CreateCounterActivity extends BaseActivity implements AdapterView.O
                     }
                 }).show().getCustomView();
 
-        ListView list = (ListView) view.findViewById(R.id.lv_categories);
-        RippleView emptyView = (RippleView) view.findViewById(R.id.rv_empty);
+        ListView list = view.findViewById(R.id.lv_categories);
+        RippleView emptyView = view.findViewById(R.id.rv_empty);
         emptyView.setOnRippleListener(new RippleView.OnRippleListener() {
             @Override
             public void onLongClick(RippleView rippleView) {

@@ -167,7 +167,7 @@ class CreateCounterActivityV2 : BaseActivityV2() {
             if (editCounter != null) {
                 pickedCategories =
                     CounterManager.getInstance(applicationContext)
-                        .getCounterCategories(editCounter!!.id) as MutableList<Category>
+                        .getCounterCategories(editCounter!!.id)
                 etName.setText(editCounter!!.title)
                 etInitialValue.setText(Utils.formatNumberToEditText(editCounter!!.initial))
                 etCurrentValue.setText(Utils.formatNumberToEditText(editCounter!!.current))
@@ -362,7 +362,7 @@ class CreateCounterActivityV2 : BaseActivityV2() {
             .neutralText(R.string.manage)
             .autoDismiss(false)
             .onPositive { dialog, _ ->
-                pickedCategories = categoriesAdapter!!.getCheckedIds() as MutableList<Category>
+                pickedCategories = categoriesAdapter!!.getCheckedIds()
                 updateCategoriesSpinner()
                 dialog.dismiss()
             }

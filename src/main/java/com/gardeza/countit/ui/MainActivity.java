@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity
         getSupportActionBar().setTitle(R.string.app_name);
 
         // Initialize drawer and add open close listener on menu
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerToggle = new ActionBarDrawerToggle(this,
                 mDrawerLayout,
                 R.string.open_drawer,

@@ -19,7 +19,6 @@ import androidx.appcompat.view.ActionMode;
 import com.gardeza.commons.SharedConstants;
 import com.gardeza.commons.objects.Category;
 import com.gardeza.commons.objects.Counter;
-import com.gardeza.countit.CounterApplication;
 import com.gardeza.countit.Parcels;
 import com.gardeza.countit.R;
 import com.gardeza.countit.database.LogEvent;
@@ -172,7 +171,7 @@ public class PinnedNotificationTest {
     public void pinnedCountersGetTheirNotificationsBackAtStart() {
         cm.updateCounterPinned(true, counter("Push-ups").getId(), counter("Cups of coffee").getId());
         assertEquals(0, notifications.size());
-        ((CounterApplication) app).onCreate();
+        app.onCreate();
         assertEquals(2, notifications.size());
         // the pinned ones of a category
         Category sport = cm.addCategory("Sport");
@@ -204,7 +203,7 @@ public class PinnedNotificationTest {
         cm.addCounter(new Counter(0, 0, 4, "Laps", 0, 2, 0, true, 5, false, null, 0, 0, null, 0, 0, false));
         Counter laps = counter("Laps");
         cm.updateCounterPinned(true, laps.getId());
-        ((CounterApplication) app).onCreate();
+        app.onCreate();
         only().actions[0].actionIntent.send();
         idle();
         assertEquals(5.0, counter("Laps").getCurrent(), 0);

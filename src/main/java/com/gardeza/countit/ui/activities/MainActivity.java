@@ -15,7 +15,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.wearable.DataItem;
 import com.google.android.gms.wearable.DataItemBuffer;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Node;
@@ -70,11 +69,11 @@ public class MainActivity extends Activity {
         dismissOverlay.show();
       }
     });
-    dismissOverlay = (DismissOverlayView) findViewById(R.id.dismiss_overlay);
+    dismissOverlay = findViewById(R.id.dismiss_overlay);
     dismissOverlay.setIntroText(R.string.long_press_intro);
     dismissOverlay.showIntroIfNecessary();
 
-    final GridViewPager pager = (GridViewPager) findViewById(R.id.counters);
+    final GridViewPager pager = findViewById(R.id.counters);
     countersAdapter = new CountersPagerAdapter(getFragmentManager());
     pager.setAdapter(countersAdapter);
 
@@ -120,7 +119,7 @@ public class MainActivity extends Activity {
       }
 
       // get nodeId
-      NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) Wearable.NodeApi
+      NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi
           .getConnectedNodes(counterStore.googleApiClient).await();
 
       // With several nodes the last one listed is kept; with none, nodeId keeps its earlier value.
@@ -142,7 +141,7 @@ public class MainActivity extends Activity {
         int count = dataItemBuffer.getCount();
         for (int i = 0; i < count; i++) {
           // If several items match, the last one read wins.
-          extraCounters = DataMapItem.fromDataItem((DataItem) dataItemBuffer.get(i)).getDataMap()
+          extraCounters = DataMapItem.fromDataItem(dataItemBuffer.get(i)).getDataMap()
               .getIntegerArrayList("extra_counters");
         }
         // The buffer is released on both branches.
@@ -174,7 +173,7 @@ public class MainActivity extends Activity {
             int count = dataItemBuffer.getCount();
 
             for (int i = 0; i < count; i++) {
-              counter = new Counter(DataMapItem.fromDataItem((DataItem) dataItemBuffer.get(i)).getDataMap());
+              counter = new Counter(DataMapItem.fromDataItem(dataItemBuffer.get(i)).getDataMap());
             }
 
             dataItemBuffer.release();

@@ -116,7 +116,7 @@ public class CategoriesPickerAdapter extends BaseAdapter implements Callback {
         private Category category;
 
         public ViewHolder(View root, Callback callback) {
-            cbEntry = (CheckBox) root.findViewById(R.id.cb_category);
+            cbEntry = root.findViewById(R.id.cb_category);
             root.setOnClickListener(v -> cbEntry.setChecked(!cbEntry.isChecked()));
             cbEntry.setOnCheckedChangeListener(
                     (buttonView, isChecked) -> callback.onCheckedChanged(category, isChecked));

@@ -86,7 +86,7 @@ public class ColorsAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = LayoutInflater.from(parent.getContext())
                                  .inflate(R.layout.item_color, parent, false);
-            holder.color = (ImageView) view.findViewById(R.id.iv_color);
+            holder.color = view.findViewById(R.id.iv_color);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -106,7 +106,7 @@ public class ColorsAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = LayoutInflater.from(parent.getContext())
                                  .inflate(R.layout.item_color_grid, parent, false);
-            holder.color = (ImageView) view.findViewById(R.id.iv_color);
+            holder.color = view.findViewById(R.id.iv_color);
             view.setTag(holder);
         }
         else {

@@ -335,7 +335,7 @@ public class CounterAdapter extends RecyclerView.Adapter<AbstractDraggableItemVi
 						.onPositive(new MaterialDialog.SingleButtonCallback() {
 							@Override
 							public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-								EditText etValue = (EditText) dialog.findViewById(R.id.et_value);
+								EditText etValue = dialog.findViewById(R.id.et_value);
 								// Empty input, or input that is no number such as "." or "-",
 								// closes the dialog without changing the counter.
 								if (TextUtils.isEmpty(etValue.getText())) {
@@ -381,7 +381,7 @@ public class CounterAdapter extends RecyclerView.Adapter<AbstractDraggableItemVi
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                EditText etDescription = (EditText) dialog.findViewById(R.id.et_description);
+                                EditText etDescription = dialog.findViewById(R.id.et_description);
                                 doAction(isIncrement, change, etDescription.getText().toString());
                             }
                         })

@@ -332,10 +332,10 @@ public class SideMenuListAdapter extends AbstractExpandableItemAdapter<SideMenuL
                                RecyclerViewExpandableItemManager recyclerViewExpandableItemManager) {
             super(itemView);
 
-            rvContainer = (RippleView) itemView.findViewById(R.id.rv_container);
-            tvName = (TextView) itemView.findViewById(R.id.tv_option_name);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_option_icon);
-            rvAction = (RippleView) itemView.findViewById(R.id.rv_action_container);
+            rvContainer = itemView.findViewById(R.id.rv_container);
+            tvName = itemView.findViewById(R.id.tv_option_name);
+            ivIcon = itemView.findViewById(R.id.iv_option_icon);
+            rvAction = itemView.findViewById(R.id.rv_action_container);
 
             this.listener = listener;
             this.recyclerViewExpandableItemManager = recyclerViewExpandableItemManager;
@@ -414,10 +414,10 @@ public class SideMenuListAdapter extends AbstractExpandableItemAdapter<SideMenuL
             this.listener = listener;
             this.clickListener = clickListener;
 
-            rvContainer = (RippleView) itemView.findViewById(R.id.rv_container);
-            rvDelete = (RippleView) itemView.findViewById(R.id.rv_delete);
-            rvEdit = (RippleView) itemView.findViewById(R.id.rv_edit);
-            tvCategory = (TextView) itemView.findViewById(R.id.tv_category);
+            rvContainer = itemView.findViewById(R.id.rv_container);
+            rvDelete = itemView.findViewById(R.id.rv_delete);
+            rvEdit = itemView.findViewById(R.id.rv_edit);
+            tvCategory = itemView.findViewById(R.id.tv_category);
 
             // LayoutTransition needs API 11 or later. It animates the delete and edit buttons as
             // they show and hide.

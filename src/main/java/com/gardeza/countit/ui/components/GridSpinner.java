@@ -43,7 +43,7 @@ public class GridSpinner extends AppCompatSpinner {
         mPopup = new Dialog(context, R.style.ModernDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_grid, this, false);
 
-        GridView gridView = (GridView) view.findViewById(R.id.gv_colors);
+        GridView gridView = view.findViewById(R.id.gv_colors);
         gridView.setAdapter(new BaseAdapter() {
 
             // Wraps the spinner's adapter, captured once per dialog. An adapter swapped while the

@@ -45,17 +45,17 @@ public class RecurrenceViewGroup extends RelativeLayout implements AdapterView.O
 
     private void init(Context context) {
         View root = inflate(context, R.layout.custom_view_recurrence_container, this);
-        spAction = (MySpinner) root.findViewById(R.id.sp_action);
+        spAction = root.findViewById(R.id.sp_action);
         spAction.setAdapter(actionAdapter = new ListSpinnerAdapter(context, Action.values()));
         spAction.setOnItemSelectedListener(this);
-        spRecurrence = (MySpinner) root.findViewById(R.id.sp_recurrence);
+        spRecurrence = root.findViewById(R.id.sp_recurrence);
         spRecurrence.setAdapter(recurrenceAdapter = new ListSpinnerAdapter(context, getResources().getStringArray(R.array
                 .my_recurrence_freq)));
         spRecurrence.setOnItemSelectedListener(this);
         repeatPeriodContainer = root.findViewById(R.id.rv_interval);
-        etInterval = (EditText) root.findViewById(R.id.et_interval);
-        tvIntervalType1 = (TextView) root.findViewById(R.id.tv_interval_type_1);
-        tvIntervalType2 = (TextView) root.findViewById(R.id.tv_interval_type_2);
+        etInterval = root.findViewById(R.id.et_interval);
+        tvIntervalType1 = root.findViewById(R.id.tv_interval_type_1);
+        tvIntervalType2 = root.findViewById(R.id.tv_interval_type_2);
 
         // Tapping anywhere on the row opens the matching spinner.
         root.findViewById(R.id.rv_action).setOnClickListener(v -> spAction.performClick());

@@ -196,7 +196,7 @@ class CounterListFragment : BaseFragment<FragmentCounterListBinding>(), IRefresh
         if (activity is MainActivityV2 && !activity.isInActionMode()) {
             val overrideInitiatingTouch = (!PreferencesManager.getPreferenceValue(R.string.settings_sort_alphabetically, requireContext())
                     && category.id == -1)
-            (requireActivity() as MainActivityV2).startActionMode(overrideInitiatingTouch)
+            activity.startActionMode(overrideInitiatingTouch)
             adapter.startSelectMode()
         }
     }

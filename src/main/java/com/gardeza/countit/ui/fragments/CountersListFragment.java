@@ -104,7 +104,7 @@ public class CountersListFragment extends RefreshableFragment
   }
 
   private void setupUiComponents(final View view) {
-    mCounters = (RecyclerView) view.findViewById(R.id.rv_counters);
+    mCounters = view.findViewById(R.id.rv_counters);
 
     // drag & drop manager, dragging is only started explicitly from the action mode
     recyclerViewDragDropManager = new RecyclerViewDragDropManager();
@@ -128,7 +128,7 @@ public class CountersListFragment extends RefreshableFragment
     mCounters.setHasFixedSize(false);
     recyclerViewDragDropManager.attachRecyclerView(mCounters);
 
-    fabAction = (FloatingActionButton) view.findViewById(R.id.fab);
+    fabAction = view.findViewById(R.id.fab);
     fabAction.setOnClickListener(this);
 
     setHasOptionsMenu(true);

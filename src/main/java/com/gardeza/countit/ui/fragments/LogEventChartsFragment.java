@@ -67,8 +67,8 @@ public class LogEventChartsFragment extends RefreshableFragment implements View.
   }
 
   private void setUiComponents(final View view) {
-    mBarChart = (BarChart) view.findViewById(R.id.clicks_chart);
-    mLineChart = (LineChart) view.findViewById(R.id.daily_chart);
+    mBarChart = view.findViewById(R.id.clicks_chart);
+    mLineChart = view.findViewById(R.id.daily_chart);
     view.findViewById(R.id.bt_more_charts).setOnClickListener(this);
 
     setEventsUi();

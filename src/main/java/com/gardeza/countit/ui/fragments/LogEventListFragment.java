@@ -40,7 +40,7 @@ public class LogEventListFragment extends RefreshableFragment {
     }
 
     private void setUiComponents(View view) {
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_actions);
+        final RecyclerView recyclerView = view.findViewById(R.id.rv_actions);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new LogEventAdapter(getActivity().getApplicationContext(), ((CounterDetailsActivity) getActivity()).getEventData(), (event, position) -> {
             onItemClick(event, position);
@@ -110,7 +110,7 @@ public class LogEventListFragment extends RefreshableFragment {
 
     private void editDescription(final LogEvent itemClicked, final int position) {
         ViewGroup layout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.dialog_description, null, false);
-        EditText mDescriptionEdit = (EditText) layout.findViewById(R.id.et_description);
+        EditText mDescriptionEdit = layout.findViewById(R.id.et_description);
         if (!TextUtils.isEmpty(itemClicked.getDescription())) {
             mDescriptionEdit.setText(itemClicked.getDescription());
         }
@@ -124,7 +124,7 @@ public class LogEventListFragment extends RefreshableFragment {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        EditText description = (EditText) dialog.findViewById(R.id.et_description);
+                        EditText description = dialog.findViewById(R.id.et_description);
                         String value = description.getText().toString();
                         itemClicked.setDescription(value);
                         CounterManager.getInstance(getContext()).updateLogDescription(itemClicked.getId(), value);

@@ -133,7 +133,7 @@ class LogEventListFragmentV2 : BaseFragment<FragmentLogEventListBinding>(), IRef
             .customView(dialogBinding.root, false).cancelable(true).autoDismiss(true)
             .positiveText(R.string.done).negativeText(R.string.cancel)
             .onPositive { dialog: MaterialDialog, _: DialogAction? ->
-                val description = dialog.findViewById<View>(R.id.et_description) as EditText
+                val description = dialog.findViewById<EditText>(R.id.et_description)
                 val newDescription = description.text.toString()
                 // The item in memory is changed and only its row is redrawn, with no full reload.
                 itemClicked.description = newDescription

@@ -327,7 +327,7 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
             .positiveText(R.string.save)
             .negativeText(R.string.cancel)
             .onPositive { materialDialog: MaterialDialog, _: DialogAction ->
-                val nameEditText: EditText = materialDialog.findViewById(R.id.et_name) as EditText
+                val nameEditText: EditText = materialDialog.findViewById(R.id.et_name)
                 val enteredName: String = nameEditText.text.toString()
                 // Only an empty name is rejected, so a name of only spaces is accepted. On
                 // rejection nothing is saved, but the group still expands and the dialog closes.
@@ -368,7 +368,7 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
         // The custom view exists only after show(), so the current name is filled in here.
         // Creation mode leaves the field empty.
         if (editCategory != null) {
-            val nameEditText: EditText = dialog.findViewById(R.id.et_name) as EditText
+            val nameEditText: EditText = dialog.findViewById(R.id.et_name)
             nameEditText.setText(editCategory.name)
         }
     }
