@@ -41,9 +41,7 @@ public class BackupUtils {
     }
 
     public static String getBackupStringV1(List<Counter> counters, Context context) {
-        String jsonString =
-                getGson(context).toJson(new CounterList(counters, Utils.getVersionCode(context)));
-        return jsonString;
+        return getGson(context).toJson(new CounterList(counters, Utils.getVersionCode(context)));
     }
 
     public static List<Counter> loadBackupV1(String backup, Context context) {

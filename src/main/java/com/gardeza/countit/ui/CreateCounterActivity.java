@@ -586,7 +586,7 @@ public class CreateCounterActivity extends BaseActivity implements AdapterView.O
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The checked entries fully replace the picked list; cancel leaves it
                         // untouched.
-                        mPickedCategories = mCategoriesAdapter.getCheckedIds();
+                        mPickedCategories = mCategoriesAdapter.getCheckedCategories();
                         updateCategoriesSpinner();
                         dialog.dismiss();
                     }

@@ -51,8 +51,7 @@ class CreateCounterActivityV2 : BaseActivityV2() {
             if (categoriesAdapter != null) {
                 val categories = CounterManager.getInstance(this@CreateCounterActivityV2).getCategories()
                 categoriesAdapter!!.updateData(categories)
-                val adapterUpdated = pickedCategories.isNotEmpty()
-                if (adapterUpdated) {
+                if (pickedCategories.isNotEmpty()) {
                     // Index-based loop, because items are removed while scanning. The i-- cancels
                     // the i++ so the element that moves into slot i is checked next. With [A, B,
                     // C] and B deleted, B is removed at i=1, and C, now at index 1, is checked on
@@ -362,7 +361,7 @@ class CreateCounterActivityV2 : BaseActivityV2() {
             .neutralText(R.string.manage)
             .autoDismiss(false)
             .onPositive { dialog, _ ->
-                pickedCategories = categoriesAdapter!!.getCheckedIds()
+                pickedCategories = categoriesAdapter!!.getCheckedCategories()
                 updateCategoriesSpinner()
                 dialog.dismiss()
             }
@@ -481,7 +480,6 @@ class CreateCounterActivityV2 : BaseActivityV2() {
         // Every field is parsed before returning so all errors show at once. The 0.0 fallbacks are
         // never saved because a failed parse returns early.
         var success = true
-        val binding = this.binding
         val initial = extractDouble(binding.etInitialValue, binding.tilInitialValue, R.string.counter_save_number_problem) ?: let {
             success = false
             0.0
@@ -531,16 +529,16 @@ class CreateCounterActivityV2 : BaseActivityV2() {
                 } else {
                     // Only a change in the recurrence string sets this flag; a different action
                     // with the same rule leaves it false.
-                    val actionChanged = oldRecurrence != editCounter!!.recurrence
+                    val recurrenceChanged = oldRecurrence != editCounter!!.recurrence
                     CounterManager.getInstance(applicationContext)
-                        .updateCounter(editCounter!!, false, LogEvent.EventType.EDIT, null, true, actionChanged)
+                        .updateCounter(editCounter!!, false, LogEvent.EventType.EDIT, null, true, recurrenceChanged)
                     Toast.makeText(applicationContext, R.string.counter_update_success, Toast.LENGTH_SHORT)
                         .show()
                 }
             } else {
-                val actionChanged = oldRecurrence != editCounter!!.recurrence
+                val recurrenceChanged = oldRecurrence != editCounter!!.recurrence
                 CounterManager.getInstance(applicationContext)
-                    .updateCounter(editCounter!!, false, LogEvent.EventType.EDIT, null, true, actionChanged)
+                    .updateCounter(editCounter!!, false, LogEvent.EventType.EDIT, null, true, recurrenceChanged)
                 Toast.makeText(applicationContext, R.string.counter_update_success, Toast.LENGTH_SHORT)
                     .show()
             }

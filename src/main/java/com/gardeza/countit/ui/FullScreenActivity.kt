@@ -74,8 +74,7 @@ class FullScreenActivity : BaseActivityV2() {
 
       setContentView(binding.root)
 
-      val extras = intent
-      counter = extras.getParcelableCompat(EXTRA_COUNTER, Counter::class.java)
+      counter = intent.getParcelableCompat(EXTRA_COUNTER, Counter::class.java)
 
       setupUiComponents()
       setupActionBar()

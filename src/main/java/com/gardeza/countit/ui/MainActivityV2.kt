@@ -584,7 +584,7 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
                 // Order matters. The side menu consumes Back first, then an open drawer is closed,
                 // then the default category (-1) lets the system handle Back. Any other category
                 // returns to the counters list instead of leaving.
-                val isIntentHandled = when {
+                when {
                     sideMenuFragment?.handleBackPressed() ?: false -> {
                         true
                     }
@@ -602,7 +602,6 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
                         true
                     }
                 }
-                isIntentHandled
             }
             else -> {
                 // Call super if we missed any action
@@ -626,8 +625,7 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
 
     fun toggleSideMenu() {
         val dr = binding.drawerLayout
-        val isTapOnFirstPos = dr.isDrawerOpen(GravityCompat.START)
-        if (isTapOnFirstPos) {
+        if (dr.isDrawerOpen(GravityCompat.START)) {
             dr.closeDrawer(GravityCompat.START)
         } else if (!isInActionMode()) {
             dr.openDrawer(GravityCompat.START)

@@ -156,8 +156,8 @@ class SettingsActivity : BaseActivityV2() {
         root.setOnClickListener(::onItemClick)
     }.root
 
-    private fun onCheckedChanged(group: CompoundButton, isChecked: Boolean) {
-        PreferencesManager.setPreferenceValue(group.tag as Int, isChecked, this)
+    private fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        PreferencesManager.setPreferenceValue(buttonView.tag as Int, isChecked, this)
     }
 
     private fun onItemClick(item: View) {
@@ -305,8 +305,7 @@ class SettingsActivity : BaseActivityV2() {
                 CounterWithBackupData(it, manager.getLogs(it.id, null, null))
             }
             val content = BackupUtils.getBackupStringV3(backup, applicationContext)
-            val filename = FileUtils.writeToStorage(content, applicationContext, destination)
-            return filename
+            return FileUtils.writeToStorage(content, applicationContext, destination)
         }
 
         override fun onPostExecute(filename: String) {

@@ -43,7 +43,7 @@ public class PromoUtils {
         }
 
         @Override
-        protected Double doInBackground(Void... paramParams) {
+        protected Double doInBackground(Void... params) {
             // Checked again because another task may have set the value since this one was
             // started.
             if (sPromoValue == -1) {

@@ -17,13 +17,13 @@ import java.util.Set;
 import timber.log.Timber;
 
 /**
- * List adapter of checkable categories. Each row reads its checked state from mCheckedIds when
+ * List adapter of checkable categories. Each row reads its checked state from mCheckedCategories when
  * bound, so checks survive view recycling.
  */
 public class CategoriesPickerAdapter extends BaseAdapter implements Callback {
 
     private List<Category> mCategories;
-    private Set<Category> mCheckedIds;
+    private Set<Category> mCheckedCategories;
 
     /**
      * A null checkedCategories means nothing starts checked. Duplicates collapse in the set, which
@@ -31,10 +31,10 @@ public class CategoriesPickerAdapter extends BaseAdapter implements Callback {
      */
     public CategoriesPickerAdapter(List<Category> categories, List<Category> checkedCategories) {
         mCategories = categories;
-        mCheckedIds = new HashSet<>();
+        mCheckedCategories = new HashSet<>();
 
         if (checkedCategories != null) {
-            mCheckedIds.addAll(checkedCategories);
+            mCheckedCategories.addAll(checkedCategories);
         }
     }
 
@@ -42,8 +42,8 @@ public class CategoriesPickerAdapter extends BaseAdapter implements Callback {
      * Returns a new list on every call, so callers can change it without touching the adapter.
      * Order follows the HashSet, not the category list.
      */
-    public ArrayList<Category> getCheckedIds() {
-        return new ArrayList<>(mCheckedIds);
+    public ArrayList<Category> getCheckedCategories() {
+        return new ArrayList<>(mCheckedCategories);
     }
 
     /**
@@ -52,18 +52,18 @@ public class CategoriesPickerAdapter extends BaseAdapter implements Callback {
      */
     public void updateData(List<Category> categories) {
         mCategories = categories;
-        Set<Category> newCheckedIds = new HashSet<>();
+        Set<Category> newCheckedCategories = new HashSet<>();
 
-        for (Category category : mCheckedIds) {
+        for (Category category : mCheckedCategories) {
             int index = mCategories.indexOf(category);
             Timber.d("category %s index %s", category, index);
 
             if (index != -1) {
-                newCheckedIds.add(mCategories.get(index));
+                newCheckedCategories.add(mCategories.get(index));
             }
         }
 
-        mCheckedIds = newCheckedIds;
+        mCheckedCategories = newCheckedCategories;
         notifyDataSetChanged();
     }
 
@@ -97,16 +97,16 @@ public class CategoriesPickerAdapter extends BaseAdapter implements Callback {
         Category category = getItem(position);
         // Setting the checkbox fires its listener. bind assigns the category first, so the
         // callback reports this row; the value matches the set, so the set stays unchanged.
-        vh.bind(category, mCheckedIds.contains(category));
+        vh.bind(category, mCheckedCategories.contains(category));
         return convertView;
     }
 
     @Override
     public void onCheckedChanged(Category category, boolean value) {
         if (value) {
-            mCheckedIds.add(category);
+            mCheckedCategories.add(category);
         } else {
-            mCheckedIds.remove(category);
+            mCheckedCategories.remove(category);
         }
     }
 

@@ -271,7 +271,7 @@ public class CounterAdapter extends RecyclerView.Adapter<AbstractDraggableItemVi
 			}
 			// True for a dark background. It then picks white +/- icons and the light recurrence
 			// icon.
-			boolean buildDarkText = Utils.INSTANCE.isPerceivedDark(backgroundColor);
+			boolean isColorDark = Utils.INSTANCE.isPerceivedDark(backgroundColor);
 			rvContent.setSelected(mSelectedIds.contains(this.counter.getId()));
 			itemView.setBackgroundColor(backgroundColor);
 			tvTitle.setText(this.counter.getTitle());
@@ -280,16 +280,16 @@ public class CounterAdapter extends RecyclerView.Adapter<AbstractDraggableItemVi
 					0,
 					TextUtils.isEmpty(this.counter.getRecurrence())
 							? 0
-							: buildDarkText ? R.drawable.ic_recurrence_light_16dp : R.drawable.ic_recurrence_dark_16dp,
+							: isColorDark ? R.drawable.ic_recurrence_light_16dp : R.drawable.ic_recurrence_dark_16dp,
 					0);
 			tvValue.setText(FormatUtils.formatCounterValue(this.counter, maxOfText));
-			textColor = Utils.INSTANCE.buildTextColor(mContext, buildDarkText);
+			textColor = Utils.INSTANCE.buildTextColor(mContext, isColorDark);
 			tvTitle.setTextColor(textColor);
 			tvValue.setTextColor(textColor);
 			ivDecrement.setImageResource(
-					buildDarkText ? R.drawable.ic_decrement_white_24dp : R.drawable.ic_decrement_dark_24dp);
+					isColorDark ? R.drawable.ic_decrement_white_24dp : R.drawable.ic_decrement_dark_24dp);
 			ivIncrement.setImageResource(
-					buildDarkText ? R.drawable.ic_increment_white_24dp : R.drawable.ic_increment_dark_24dp);
+					isColorDark ? R.drawable.ic_increment_white_24dp : R.drawable.ic_increment_dark_24dp);
 			// In selection mode the +/- buttons ignore taps and long presses. Content long press
 			// also needs mAllowLongPress.
 			rvDecrement.setClickable(!mSelecting);

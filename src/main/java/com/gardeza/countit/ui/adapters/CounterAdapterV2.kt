@@ -270,13 +270,13 @@ class CounterAdapterV2(
             if (isIncrement) {
                 // BigDecimal.valueOf goes through the decimal string, so 0.1 + 0.2 gives 0.3
                 // rather than 0.30000000000000004.
-                var doubleValue = BigDecimal.valueOf(counter.current).add(BigDecimal.valueOf(change)).toDouble()
+                var newValue = BigDecimal.valueOf(counter.current).add(BigDecimal.valueOf(change)).toDouble()
                 // Only exceeding the limit counts: with limit 10, current 8 and change 5, 13 is
                 // clamped to 10 and flagged; landing exactly on 10 is not flagged.
-                isLimitReached = counter.hasLimit && doubleValue > counter.limit
-                Timber.d("increment current=${counter.current};increment $change;value=$doubleValue;description=$description")
-                if (isLimitReached) doubleValue = counter.limit
-                counter.current = doubleValue
+                isLimitReached = counter.hasLimit && newValue > counter.limit
+                Timber.d("increment current=${counter.current};increment $change;value=$newValue;description=$description")
+                if (isLimitReached) newValue = counter.limit
+                counter.current = newValue
                 eventType = LogEvent.EventType.INCREMENT
             } else {
                 // Decrements are never checked against the limit or clamped.

@@ -51,7 +51,7 @@ class LogEventAdapter(
     override fun getItemViewType(position: Int): Int {
         // A non-empty description selects the three-line layout. Null or empty selects two lines.
         val hasDescription = !eventData[position].description.isNullOrEmpty()
-        return if (hasDescription) TYPE_Y else TYPE_X
+        return if (hasDescription) TYPE_THREE_LINES else TYPE_TWO_LINES
     }
 
     override fun getItemCount(): Int {
@@ -60,7 +60,7 @@ class LogEventAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            TYPE_X -> TwoLineViewHolder(
+            TYPE_TWO_LINES -> TwoLineViewHolder(
                 ItemLogEventTwoLinesBinding.inflate(
                     LayoutInflater.from(
                         parent.context
@@ -68,7 +68,7 @@ class LogEventAdapter(
                 )
             )
 
-            TYPE_Y -> ThreeLineViewHolder(
+            TYPE_THREE_LINES -> ThreeLineViewHolder(
                 ItemLogEventThreeLinesBinding.inflate(
                     LayoutInflater.from(
                         parent.context
@@ -183,7 +183,7 @@ class LogEventAdapter(
     }
 
     companion object {
-        private const val TYPE_X = 1
-        private const val TYPE_Y = 2
+        private const val TYPE_TWO_LINES = 1
+        private const val TYPE_THREE_LINES = 2
     }
 }

@@ -22,8 +22,7 @@ class PeriodSpinnerAdapter(
         }
 
     init {
-        val resources = context.resources
-        options = resources.getStringArray(R.array.items_period)
+        options = context.resources.getStringArray(R.array.items_period)
         customIntervalStringFormat = context.getString(R.string.period_custom)
     }
 
@@ -85,8 +84,7 @@ class PeriodSpinnerAdapter(
             // The tag carries the holder so reused dropdown rows skip findViewById.
             convertView.tag = viewHolder
         } else viewHolder = convertView.tag as ViewHolder
-        val item = getItem(position)
-        viewHolder.tvText.text = item
+        viewHolder.tvText.text = getItem(position)
         return convertView
     }
 

@@ -118,7 +118,7 @@ class CategoryManagerFragment: BaseFragment<FragmentCategoryManagerBinding>() {
 
     private fun editCategory(category: Category) {
 
-        val categoryName = requireActivity().getBaseMaterialDialog()
+        val nameEditText = requireActivity().getBaseMaterialDialog()
             .title(R.string.edit_category_entry)
             .customView(R.layout.dialog_category_name, false)
             .cancelable(true)
@@ -146,7 +146,7 @@ class CategoryManagerFragment: BaseFragment<FragmentCategoryManagerBinding>() {
             }.show().findViewById<EditText>(R.id.et_name)
         // The text field exists only once the dialog has been built and shown, so the current name
         // is filled in after show() returns.
-        categoryName.setText(category.name)
+        nameEditText.setText(category.name)
     }
 
 

@@ -156,7 +156,7 @@ class LogEventChartsFragmentV2 : BaseFragment<FragmentLogEventChartsBinding>(), 
             var incrementCount = 0
             var decrementCount = 0
             var restartCount = 0
-            var hasValue = true
+            var isEmpty = true
             var lastKnownValue = 0.0
             // Read all the events for this time interval
 
@@ -166,13 +166,13 @@ class LogEventChartsFragmentV2 : BaseFragment<FragmentLogEventChartsBinding>(), 
                     calendar, eventData[eventIndex].timestamp
                 )))
             ) {
-                // hasValue stays true until the interval's first event is read. Only that event's
+                // isEmpty stays true until the interval's first event is read. Only that event's
                 // value is kept, which with newest-first ordering is the latest value in the
                 // interval.
-                if (hasValue) {
+                if (isEmpty) {
                     val value = eventData[eventIndex].value
                     lastKnownValue = value.toDouble()
-                    hasValue = false
+                    isEmpty = false
                 }
                 when (eventData[eventIndex].eventType) {
                     EventType.INCREMENT -> incrementCount++
@@ -203,7 +203,7 @@ class LogEventChartsFragmentV2 : BaseFragment<FragmentLogEventChartsBinding>(), 
             restartSeries.add(0, BarEntry(restartCount.toFloat(), i, label))
 
             // Save the value for today if available
-            if (!hasValue) {
+            if (!isEmpty) {
                 // For example, 2.5 % 1 is 0.5 and -2.5 % 1 is -0.5, both non-zero, while 3.0 % 1
                 // is 0.0.
                 containsDecimals = containsDecimals || lastKnownValue % 1 != 0.0 // Check if value is decimal

@@ -28,12 +28,12 @@ class LogEventListFragmentV2 : BaseFragment<FragmentLogEventListBinding>(), IRef
      * CounterDetailsActivity.
      */
     private val adapter: LogEventAdapter by lazy {
-        val activity = requireActivity().applicationContext
+        val applicationContext = requireActivity().applicationContext
         val eventData =
             (requireActivity() as CounterDetailsActivity?)!!.eventData
                 ?: emptyList()
         LogEventAdapter(
-            activity, eventData, this::onItemClick
+            applicationContext, eventData, this::onItemClick
         )
     }
 

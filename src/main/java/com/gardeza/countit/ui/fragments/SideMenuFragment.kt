@@ -319,7 +319,6 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
     }
 
     private fun showCategoryDialog(editCategory: Category?) {
-        val fragment = this
         val dialog: MaterialDialog = requireActivity().getBaseMaterialDialog()
             .title(if (editCategory != null) R.string.edit_category_entry else R.string.new_category_entry)
             .customView(R.layout.dialog_category_name, false)
@@ -333,21 +332,21 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
                 // rejection nothing is saved, but the group still expands and the dialog closes.
                 if(enteredName.isNotEmpty()) {
                     if (editCategory == null) { // creation mode
-                        val newCategory: Category = CounterManager.getInstance(fragment.requireActivity()).addCategory(enteredName)
-                        fragment.adapter.addCategory(newCategory)
+                        val newCategory: Category = CounterManager.getInstance(requireActivity()).addCategory(enteredName)
+                        adapter.addCategory(newCategory)
 
                         // open the new category
-                        val activity = fragment.requireActivity() as? MainActivityV2
+                        val activity = requireActivity() as? MainActivityV2
                         activity?.apply {
                             toggleSideMenu()
                             switchMainFragment(CounterListFragment.newInstance(newCategory), false)
                         }
                     } else { // update mode
-                        CounterManager.getInstance(fragment.requireActivity()).updateCategory(editCategory, enteredName)
-                        fragment.adapter.updateCategory(editCategory)
+                        CounterManager.getInstance(requireActivity()).updateCategory(editCategory, enteredName)
+                        adapter.updateCategory(editCategory)
 
                         // update name of opened category
-                        val activity = fragment.requireActivity() as? MainActivityV2
+                        val activity = requireActivity() as? MainActivityV2
                         // If the activity is not MainActivityV2, the comparison is false and
                         // nothing is reopened.
                         if(activity?.getCurrentCategoryId() == editCategory.id) {
@@ -356,11 +355,11 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
                     }
                 } else {
                     // Show error
-                    Toast.makeText(fragment.requireActivity(), R.string.category_empty_error, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireActivity(), R.string.category_empty_error, Toast.LENGTH_SHORT).show()
                 }
                 // Expands the categories group after every save attempt, so a new or renamed
                 // category is visible.
-                fragment.recyclerViewExpandableItemManager.expandGroup(1)
+                recyclerViewExpandableItemManager.expandGroup(1)
                 materialDialog.dismiss()
             }
             .onNeutral { materialDialog: MaterialDialog, _: DialogAction -> materialDialog.dismiss() }

@@ -44,12 +44,12 @@ class AppWidgetProviderV2 : AppWidgetProvider() {
             // Template that each row's fill-in intent merges into. FLAG_MUTABLE lets the fill-in
             // action and extras be applied. Request code 0 keeps it separate from the empty-view
             // intent, which uses 23.
-            val t = PendingIntent.getBroadcast(context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
-            views.setPendingIntentTemplate(R.id.lv_content, t)
+            val clickIntent = PendingIntent.getBroadcast(context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
+            views.setPendingIntentTemplate(R.id.lv_content, clickIntent)
 
-            val updateIntent2 = Intent(context, AppWidgetProviderV2::class.java)
-            updateIntent2.action = "open"
-            views.setOnClickPendingIntent(R.id.empty_view, PendingIntent.getBroadcast(context, 23, updateIntent2, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE))
+            val openIntent = Intent(context, AppWidgetProviderV2::class.java)
+            openIntent.action = "open"
+            views.setOnClickPendingIntent(R.id.empty_view, PendingIntent.getBroadcast(context, 23, openIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE))
 
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }

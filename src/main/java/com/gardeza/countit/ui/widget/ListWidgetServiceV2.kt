@@ -56,20 +56,20 @@ class ListWidgetServiceV2 : RemoteViewsService()  {
             // Color 0 is treated as no color and drawn on white.
             val backgroundColor = if (data.color == 0 || data.color == Color.WHITE) Color.WHITE else data.color
             // When the background is perceived dark, white text and icons are chosen.
-            val lightBackground = Utils.isPerceivedDark(backgroundColor)
+            val isColorDark = Utils.isPerceivedDark(backgroundColor)
             view.setInt(R.id.rl_line, "setBackgroundColor", backgroundColor)
-            val colorTextList = Utils.buildTextColor(mContext, lightBackground)
+            val colorTextList = Utils.buildTextColor(mContext, isColorDark)
             view.setInt(R.id.tv_value, "setTextColor", colorTextList!!.defaultColor)
             view.setInt(R.id.tv_title, "setTextColor", colorTextList.defaultColor)
-            view.setInt(R.id.iv_increment, "setImageResource", if (lightBackground) R.drawable.ic_increment_white_24dp else R.drawable.ic_increment_dark_24dp)
-            view.setInt(R.id.iv_decrement, "setImageResource", if (lightBackground) R.drawable.ic_decrement_white_24dp else R.drawable.ic_decrement_dark_24dp)
+            view.setInt(R.id.iv_increment, "setImageResource", if (isColorDark) R.drawable.ic_increment_white_24dp else R.drawable.ic_increment_dark_24dp)
+            view.setInt(R.id.iv_decrement, "setImageResource", if (isColorDark) R.drawable.ic_decrement_white_24dp else R.drawable.ic_decrement_dark_24dp)
             // Only counters with a recurrence get drawables. The start slot gets
             // ic_recurrence_empty and the end slot the icon that matches the background.
             view.setTextViewCompoundDrawablesRelative(R.id.tv_title,
                 if (!TextUtils.isEmpty(data.recurrence)) R.drawable.ic_recurrence_empty else 0,
                     0,
                 if (!TextUtils.isEmpty(data.recurrence)) {
-                    if (lightBackground) R.drawable.ic_recurrence_light_16dp else R.drawable.ic_recurrence_dark_16dp
+                    if (isColorDark) R.drawable.ic_recurrence_light_16dp else R.drawable.ic_recurrence_dark_16dp
                 } else 0,
                 0)
 
