@@ -11,6 +11,7 @@ import com.codetroopers.betterpickers.recurrencepicker.EventRecurrence;
 import com.gardeza.commons.utils.IntentCreator;
 import com.gardeza.countit.ActivityUtils;
 import com.gardeza.countit.automation.AlarmReceiver;
+import com.gardeza.countit.config.constants.Constants;
 import com.gardeza.countit.database.DBHelper;
 
 import java.util.Calendar;
@@ -170,9 +171,9 @@ public class AutomationManager {
 
     private PendingIntent createPendingIntent() {
         Intent intent = new Intent(mContext, AlarmReceiver.class);
-        // Request code 20 and the same receiver intent make set and cancel refer to the same
+        // The same request code and the same receiver intent make set and cancel refer to the same
         // PendingIntent. FLAG_IMMUTABLE is required by newer Android versions.
-        return PendingIntent.getBroadcast(mContext, 20, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(mContext, Constants.ALARM_INTENT_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void closeCursor(Cursor cursor) {

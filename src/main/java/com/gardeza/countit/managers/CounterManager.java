@@ -11,6 +11,7 @@ import com.gardeza.commons.objects.Counter;
 import com.gardeza.commons.utils.FormatUtils;
 import com.gardeza.countit.ActivityUtils;
 import com.gardeza.countit.automation.Action;
+import com.gardeza.countit.config.constants.Constants;
 import com.gardeza.countit.commons.R;
 import com.gardeza.countit.database.CounterWithBackupData;
 import com.gardeza.countit.database.DBHelper;
@@ -59,7 +60,7 @@ public class CounterManager {
         SQLiteDatabase db = mDataAccess.getReadableDatabase();
 
         String rawQuery = "SELECT * FROM counters";
-        if (categoryId == -2) {
+        if (categoryId == Constants.NO_CATEGORY) {
             rawQuery += " LEFT OUTER JOIN counter_to_categories"
                     + " ON id = counter_to_categories_counter_id";
             rawQuery += " WHERE counter_to_categories_category_id is null ";

@@ -149,7 +149,7 @@ object NotificationManagerV2 {
     fun hasPermission(context: Context): Boolean {
         // API 33 added POST_NOTIFICATIONS as a runtime permission; earlier versions need no grant
         // to post.
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
         } else {
             true

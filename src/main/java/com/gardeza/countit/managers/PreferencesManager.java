@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.gardeza.countit.commons.R;
+import com.gardeza.countit.config.constants.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class PreferencesManager {
         SharedPreferences sharedPrefs = context.getSharedPreferences(PRO_TAG, Context.MODE_PRIVATE);
         // An ad is due whenever the stored count is a multiple of 5. Its default of 0 means the
         // first check shows one.
-        return sharedPrefs.getInt(EXTRA_INTERSTITIAL_COUNT, 0) % 5 == 0;
+        return sharedPrefs.getInt(EXTRA_INTERSTITIAL_COUNT, 0) % Constants.INTERSTITIAL_AD_WAIT_TIMES == 0;
     }
 
     public static void incrementShowAd(Context context, boolean show) {
@@ -99,9 +100,9 @@ public class PreferencesManager {
         // The count cycles 0 to 4. Shown at 0, it then goes 1, 2, 3, 4, 0, giving one ad every
         // fifth time.
         if (show) {
-            value = (value + 1) % 5;
+            value = (value + 1) % Constants.INTERSTITIAL_AD_WAIT_TIMES;
         } else if (value != 0) {
-            value = (value + 1) % 5;
+            value = (value + 1) % Constants.INTERSTITIAL_AD_WAIT_TIMES;
         }
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putInt(EXTRA_INTERSTITIAL_COUNT, value);

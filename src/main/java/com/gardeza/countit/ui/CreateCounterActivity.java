@@ -30,6 +30,7 @@ import com.gardeza.commons.objects.Counter;
 import com.gardeza.countit.ActivityUtils;
 import com.gardeza.countit.R;
 import com.gardeza.countit.automation.Action;
+import com.gardeza.countit.config.constants.Constants;
 import com.gardeza.countit.database.LogEvent;
 import com.gardeza.countit.managers.CounterManager;
 import com.gardeza.countit.managers.PreferencesManager;
@@ -209,7 +210,7 @@ public class CreateCounterActivity extends BaseActivity implements AdapterView.O
             int category = getIntent().getIntExtra("extra_category", -1);
             // Both -1 (extra absent) and -2 leave no category preselected; any other id is looked
             // up and preselected.
-            if (category != -1 && category != -2) {
+            if (category != -1 && category != Constants.NO_CATEGORY) {
                 mPickedCategories = new ArrayList<>();
                 mPickedCategories.add(CounterManager.getInstance(this).getCategory(getIntent().getIntExtra("extra_category",
                         -1)));
@@ -266,7 +267,7 @@ public class CreateCounterActivity extends BaseActivity implements AdapterView.O
         if (item.getItemId() == R.id.action_delete) {
             // Result code 3 tells the caller to delete this counter. Every other item, including
             // home, just closes the screen.
-            setResult(3);
+            setResult(CreateCounterActivityV2.RESULT_DELETE);
         }
         finish();
         overridePendingTransition(R.anim.slide_side_left_in, R.anim.slide_discard);

@@ -20,6 +20,7 @@ import com.gardeza.commons.objects.Counter
 import com.gardeza.countit.ActivityUtils
 import com.gardeza.countit.R
 import com.gardeza.countit.automation.Action
+import com.gardeza.countit.config.constants.Constants
 import com.gardeza.countit.database.LogEvent
 import com.gardeza.countit.databinding.ActivityCreateCounterBinding
 import com.gardeza.countit.managers.CounterManager
@@ -191,7 +192,7 @@ class CreateCounterActivityV2 : BaseActivityV2() {
                 tvMaxLimitSubtitle.setText(R.string.counter_max_value_none)
                 // Both -1, the newIntent default, and -2 leave a new counter without a preselected
                 // category.
-                if (categoryId != -1 && categoryId != -2) {
+                if (categoryId != -1 && categoryId != Constants.NO_CATEGORY) {
                     pickedCategories = mutableListOf(
                         CounterManager.getInstance(applicationContext)
                             .getCategory(categoryId)

@@ -422,7 +422,7 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
         var processed = true
         when (optionId) {
             // Counters list
-            1001L -> {
+            SideMenuFragment.OPTION_COUNTER_LIST -> {
                 if (closeSideMenu) {
                     binding.drawerLayout.closeDrawer(GravityCompat.START)
                 }
@@ -434,7 +434,7 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
                 switchMainFragment(CounterListFragment.newInstance(category), false)
             }
             // Donate
-            1003L -> {
+            SideMenuFragment.OPTION_PREMIUM -> {
                 if (closeSideMenu) {
                     binding.drawerLayout.closeDrawer(GravityCompat.START)
                 }
@@ -448,12 +448,12 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
                 )
             }
             // Send feedback
-            1006L -> {
+            SideMenuFragment.OPTION_RATE_US -> {
                 ActivityUtils.startActivityOrWarn(this, IntentCreator.createGooglePlayIntent(), R.string.google_play_not_available)
                 processed = false
             }
             // Settings
-            1005L -> {
+            SideMenuFragment.OPTION_SETTINGS -> {
                 showInterstitial {
                     dismissDonateButton()
                     if (!isDonateButtonClicked()) {
@@ -467,7 +467,7 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
                 processed = false
             }
             // Share app
-            1007L -> {
+            SideMenuFragment.OPTION_SHARE_US -> {
                 firebaseAnalytics.logEvent(
                     FirebaseAnalytics.Event.SHARE,
                     "item_id" to "c3",
@@ -598,7 +598,7 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
                         }
                     else -> {
                         // Go to top default category
-                        sideMenuFragment?.setSelection(1001L)
+                        sideMenuFragment?.setSelection(SideMenuFragment.OPTION_COUNTER_LIST)
                         true
                     }
                 }
@@ -784,7 +784,7 @@ class MainActivityV2 : BaseActivityV2(), SideMenuFragment.SideMenuOptionListener
             var adWidthPixels = displayMetrics.widthPixels
             // From API 30 the current window bounds are used, which can be narrower than the
             // display in multi-window mode.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val windowMetrics = windowManager.currentWindowMetrics
                 adWidthPixels = windowMetrics.bounds.width()
             }

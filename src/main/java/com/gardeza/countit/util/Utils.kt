@@ -23,6 +23,7 @@ import com.gardeza.countit.ActivityUtils
 import com.gardeza.countit.IntentCreator
 import com.gardeza.countit.R
 import com.gardeza.countit.automation.Action
+import com.gardeza.countit.config.constants.Constants
 import com.gardeza.countit.managers.DateFormatManager
 import com.gardeza.iap.v2.InAppPurchaseModule
 import java.util.Date
@@ -159,7 +160,7 @@ object Utils {
         if (!hasPermission) {
             ActivityCompat.requestPermissions(
                 activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                20
+                Constants.REQ_CODE_STORAGE
             )
         }
 

@@ -31,6 +31,7 @@ import com.gardeza.countit.managers.CounterManager;
 import com.gardeza.countit.ui.CounterPickerActivity;
 import com.gardeza.countit.ui.MainActivityV2;
 import com.gardeza.countit.ui.SettingsActivity;
+import com.gardeza.countit.ui.fragments.SideMenuFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,7 +120,7 @@ public class BackupTest {
 
     private static SettingsActivity openSettings() {
         MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
-        main.onOptionSelected(1005L, true);
+        main.onOptionSelected(SideMenuFragment.OPTION_SETTINGS, true);
         idle();
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(SettingsActivity.class, viaParcel(intent)).setup().get();

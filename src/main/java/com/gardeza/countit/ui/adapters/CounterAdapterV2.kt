@@ -174,7 +174,7 @@ class CounterAdapterV2(
             this.counter = newCounter
             val isSelected = selectedIds.contains(counter.id)
             // 0 and -1 both mean "no custom color", falling back to white
-            val color = if (counter.color != 0 && counter.color != -1) counter.color else Color.WHITE
+            val color = if (counter.color != Color.TRANSPARENT && counter.color != Color.WHITE) counter.color else Color.WHITE
             val isColorDark = Utils.isPerceivedDark(color)
             itemView.setBackgroundColor(color)
             binding.rvContent.isSelected = isSelected

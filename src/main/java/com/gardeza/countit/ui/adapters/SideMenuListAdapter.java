@@ -18,6 +18,7 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemVie
 import com.gardeza.commons.Log;
 import com.gardeza.commons.objects.Category;
 import com.gardeza.countit.R;
+import com.gardeza.countit.config.constants.Constants;
 import com.gardeza.countit.ui.components.AbstractExpandableDraggableViewHolder;
 import com.gardeza.countit.ui.components.RippleView;
 
@@ -447,8 +448,8 @@ public class SideMenuListAdapter extends AbstractExpandableItemAdapter<SideMenuL
             rvContainer.setOnClickListener(null);
 
             // the category with id -2 can be neither deleted nor edited
-            rvDelete.setVisibility((isInActionMode && (category.getId() != -2)) ? View.VISIBLE : View.GONE);
-            rvEdit.setVisibility((isInActionMode && (category.getId() != -2)) ? View.VISIBLE : View.GONE);
+            rvDelete.setVisibility((isInActionMode && (category.getId() != Constants.NO_CATEGORY)) ? View.VISIBLE : View.GONE);
+            rvEdit.setVisibility((isInActionMode && (category.getId() != Constants.NO_CATEGORY)) ? View.VISIBLE : View.GONE);
         }
 
         @Override

@@ -12,8 +12,10 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemVie
 import com.gardeza.commons.objects.Category
 import com.gardeza.countit.R
 import com.gardeza.countit.databinding.ItemSideMenuCategoryBinding
+import com.gardeza.countit.config.constants.Constants
 import com.gardeza.countit.databinding.ItemSideMenuOptionBinding
 import com.gardeza.countit.ui.components.AbstractExpandableDraggableViewHolder
+import com.gardeza.countit.ui.fragments.SideMenuFragment
 import timber.log.Timber
 
 class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
@@ -45,7 +47,7 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
             field = actionMode
             // Group position 1 holds the categories; its children are rebound so the edit and
             // delete buttons follow the new mode.
-            recyclerViewExpandableItemManager.notifyChildrenOfGroupItemChanged(1)
+            recyclerViewExpandableItemManager.notifyChildrenOfGroupItemChanged(SideMenuFragment.CATEGORIES_INDEX)
         }
 
     init {
@@ -67,7 +69,7 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
     fun setSelected(category: Category?) {
         clearCurrentSelection()
         // Selecting a category always makes the group at position 1 the selected group.
-        selectedGroup = options[1]
+        selectedGroup = options[SideMenuFragment.CATEGORIES_INDEX]
         val newIndex = categories.indexOf(category)
         selectedChild = newIndex
         // An unknown category leaves selectedChild at -1 until updateCategories finds it.
@@ -75,7 +77,7 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
             // not in the list yet; selected once the categories arrive
             delaySelectedCategory = category
         } else {
-            recyclerViewExpandableItemManager.notifyChildItemChanged(1, newIndex)
+            recyclerViewExpandableItemManager.notifyChildItemChanged(SideMenuFragment.CATEGORIES_INDEX, newIndex)
         }
     }
 
@@ -87,8 +89,8 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
         // Child ids are category ids, so a row's position says nothing of which category it held:
         // the old rows are reported removed and the new ones inserted, and the list pairs the rows
         // present in both by id and rebinds them.
-        recyclerViewExpandableItemManager.notifyChildItemRangeRemoved(1, 0, previousSize)
-        recyclerViewExpandableItemManager.notifyChildItemRangeInserted(1, 0, newSize)
+        recyclerViewExpandableItemManager.notifyChildItemRangeRemoved(SideMenuFragment.CATEGORIES_INDEX, 0, previousSize)
+        recyclerViewExpandableItemManager.notifyChildItemRangeInserted(SideMenuFragment.CATEGORIES_INDEX, 0, newSize)
         // Retries the pending selection against the new list. It is cleared first, so that a
         // category still missing, which setSelected stores again, waits for the next update.
         val pendingCategory = delaySelectedCategory
@@ -101,9 +103,9 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
         // The new category goes on top and becomes the selection, so every existing child index
         // moves down by one.
         categories.add(0, newCategory)
-        selectedGroup = options[1]
+        selectedGroup = options[SideMenuFragment.CATEGORIES_INDEX]
         selectedChild = 0
-        recyclerViewExpandableItemManager.notifyChildItemInserted(1, 0)
+        recyclerViewExpandableItemManager.notifyChildItemInserted(SideMenuFragment.CATEGORIES_INDEX, 0)
     }
 
     fun deleteCategory(category: Category?) {
@@ -114,7 +116,7 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
             // The selection stays on its category: rows below the deleted one move up, and a
             // deleted selected category leaves no child selected.
             if (index < selectedChild) selectedChild-- else if (index == selectedChild) selectedChild = -1
-            recyclerViewExpandableItemManager.notifyChildItemRemoved(1, index)
+            recyclerViewExpandableItemManager.notifyChildItemRemoved(SideMenuFragment.CATEGORIES_INDEX, index)
         }
         // With one category or none left, action mode ends.
         if (categories.size <= 1) isActionMode = false
@@ -122,14 +124,14 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
 
     fun updateCategory(categoryToUpdate: Category?) {
         clearCurrentSelection()
-        recyclerViewExpandableItemManager.notifyChildItemChanged(1, categories.indexOf(categoryToUpdate))
+        recyclerViewExpandableItemManager.notifyChildItemChanged(SideMenuFragment.CATEGORIES_INDEX, categories.indexOf(categoryToUpdate))
     }
 
     private fun clearCurrentSelection() {
         // A selected child takes priority, because a group is drawn as selected only while
         // selectedChild is -1.
         if (selectedChild != -1) {
-            recyclerViewExpandableItemManager.notifyChildItemChanged(1, selectedChild)
+            recyclerViewExpandableItemManager.notifyChildItemChanged(SideMenuFragment.CATEGORIES_INDEX, selectedChild)
         } else selectedGroup?.let {
             recyclerViewExpandableItemManager.notifyGroupItemChanged(options.indexOf(it))
         }
@@ -140,7 +142,7 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
      * Only the categories group (option id 1002) has children. The others never expand to any
      * rows.
      */
-    override fun getChildCount(groupPosition: Int) = if (getGroupId(groupPosition) == 1002L) categories.size else 0
+    override fun getChildCount(groupPosition: Int) = if (getGroupId(groupPosition) == SideMenuFragment.OPTION_CATEGORY_LIST) categories.size else 0
     override fun getGroupId(groupPosition: Int) = options[groupPosition].id
     /**
      * The group position is ignored because only one group has children.
@@ -149,7 +151,7 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
     /**
      * View type 1 inflates a bare separator layout that has no binding and no click handling.
      */
-    override fun getGroupItemViewType(groupPosition: Int) = if (options[groupPosition].id == 1004L) 1 else 0
+    override fun getGroupItemViewType(groupPosition: Int) = if (options[groupPosition].id == SideMenuFragment.OPTION_SEPARATOR) 1 else 0
     override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): BaseGroupViewHolder {
         return if (viewType == 1) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_separator_with_margin, parent, false)
@@ -174,7 +176,7 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
     }
 
     override fun onBindChildViewHolder(childViewHolder: ChildViewHolder, groupPosition: Int, childPosition: Int, viewType: Int) {
-        if (options[groupPosition].id == 1002L) {
+        if (options[groupPosition].id == SideMenuFragment.OPTION_CATEGORY_LIST) {
             childViewHolder.bindView(categories[childPosition], childPosition == selectedChild, isActionMode)
         }
     }
@@ -236,7 +238,7 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
                 }
                 else -> {}
             }
-            binding.action.visibility = if (option.id != 1002L) View.GONE else View.VISIBLE
+            binding.action.visibility = if (option.id != SideMenuFragment.OPTION_CATEGORY_LIST) View.GONE else View.VISIBLE
         }
 
 
@@ -276,8 +278,8 @@ class SideMenuListAdapterV2(private val options: List<SideMenuOption>,
             binding.tvCategory.text = category.name
             // A category with id -2 never shows delete or edit. Delete stays INVISIBLE to keep its
             // space, while edit collapses to GONE.
-            binding.rvDelete.visibility = if (isActionMode && category.id != -2) View.VISIBLE else View.INVISIBLE
-            binding.rvEdit.visibility = if (isActionMode && category.id != -2) View.VISIBLE else View.GONE
+            binding.rvDelete.visibility = if (isActionMode && category.id != Constants.NO_CATEGORY) View.VISIBLE else View.INVISIBLE
+            binding.rvEdit.visibility = if (isActionMode && category.id != Constants.NO_CATEGORY) View.VISIBLE else View.GONE
         }
     }
 }

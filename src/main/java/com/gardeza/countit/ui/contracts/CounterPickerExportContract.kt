@@ -14,9 +14,8 @@ import com.gardeza.countit.util.getParcelableArrayListCompat
 class CounterPickerExportContract : ActivityResultContract<List<Counter>, List<Counter>?>() {
 
     override fun createIntent(context: Context, input: List<Counter>): Intent {
-        // 1 selects the export picker mode
         return CounterPickerActivity.newInstance(
-            context, input, 1
+            context, input, CounterPickerActivity.MODE_EXPORT
         )
     }
 

@@ -19,7 +19,7 @@ class CounterPickerImportContract :
     override fun createIntent(context: Context, input: List<CounterWithBackupData>): Intent {
         // 2 selects the import picker mode
         return CounterPickerActivity.newInstanceFromBackup(
-            context, input, 2
+            context, input, CounterPickerActivity.MODE_IMPORT
         )
     }
 

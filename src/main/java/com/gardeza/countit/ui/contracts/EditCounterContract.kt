@@ -26,7 +26,7 @@ class EditCounterContract : ActivityResultContract<Counter, EditCounterContract.
         return when (resultCode) {
             Activity.RESULT_OK -> Result.OK
             // result code sent when the counter was deleted
-            3 -> Result.DELETE
+            CreateCounterActivityV2.RESULT_DELETE -> Result.DELETE
             else -> null
         }
     }

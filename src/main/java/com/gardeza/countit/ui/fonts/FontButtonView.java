@@ -27,9 +27,10 @@ public class FontButtonView extends Button {
         context.obtainStyledAttributes(attrs, R.styleable.com_gardeza_countit_ui_fonts_FontTextView);
     a.recycle();
 
-    // Index 0 of that group holds the font asset name; when it is unset the button keeps its
+    // Its customFont attribute holds the font asset name; when it is unset the button keeps its
     // default typeface.
     FontUtils.setCustomFont(
-        this, context, attrs, R.styleable.com_gardeza_countit_ui_fonts_FontTextView, 0);
+        this, context, attrs, R.styleable.com_gardeza_countit_ui_fonts_FontTextView,
+        R.styleable.com_gardeza_countit_ui_fonts_FontTextView_customFont);
   }
 }

@@ -28,9 +28,10 @@ public class FontTextView extends AppCompatTextView {
                 context.obtainStyledAttributes(attrs, R.styleable.com_gardeza_countit_ui_fonts_FontTextView);
         a.recycle();
 
-        // Index 0 of the FontTextView group holds the font asset name; an unset or unloadable
+        // The customFont attribute holds the font asset name; an unset or unloadable
         // asset leaves the default typeface in place.
         FontUtils.setCustomFont(
-                this, context, attrs, R.styleable.com_gardeza_countit_ui_fonts_FontTextView, 0);
+                this, context, attrs, R.styleable.com_gardeza_countit_ui_fonts_FontTextView,
+                R.styleable.com_gardeza_countit_ui_fonts_FontTextView_customFont);
     }
 }

@@ -13,6 +13,7 @@ import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandab
 import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager
 import com.gardeza.commons.objects.Category
 import com.gardeza.countit.R
+import com.gardeza.countit.config.constants.Constants
 import com.gardeza.countit.databinding.FragmentSideMenuBinding
 import com.gardeza.countit.managers.CounterManager
 import com.gardeza.countit.ui.MainActivityV2
@@ -66,8 +67,8 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
                     val selectedCategory = savedInstanceState.getSerializableOptionalCompat(EXTRA_SELECTED_CATEGORY, Category::class.java)
                     Timber.d("selectedCategory=$selectedCategory")
                     // Group 1 is the categories row, the second entry of counterListData, the same
-                    // value as CATEGORIES_INDEX. Reordering the options breaks this literal.
-                    recyclerViewExpandableItemManager.expandGroup(1)
+                    // value as CATEGORIES_INDEX. Reordering the options breaks this constant.
+                    recyclerViewExpandableItemManager.expandGroup(CATEGORIES_INDEX)
                     adapter.setSelected(selectedCategory)
                 } else {
                     Timber.d("selectedGroup=$it")
@@ -181,7 +182,7 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
         savedInstanceState?.getLong(EXTRA_SELECTED_GROUP_ID)?.let{
             if(it == OPTION_CATEGORY_LIST) {
                 val selectedCategory = savedInstanceState.getSerializableCompat(EXTRA_SELECTED_CATEGORY, Category::class.java)
-                recyclerViewExpandableItemManager.expandGroup(1)
+                recyclerViewExpandableItemManager.expandGroup(CATEGORIES_INDEX)
                 adapter.setSelected(selectedCategory)
             } else {
                 adapter.setSelected(it)
@@ -208,7 +209,7 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
         val categories = CounterManager.getInstance(context).categories
         // Appends a "none" category with id -2 and a position equal to the current count, so it
         // sorts after all real categories. For example, 3 categories give position 3.
-        categories.add(Category(getString(R.string.category_none), -2, categories.size))
+        categories.add(Category(getString(R.string.category_none), Constants.NO_CATEGORY, categories.size))
 
         adapter.updateCategories(categories)
     }
@@ -359,7 +360,7 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
                 }
                 // Expands the categories group after every save attempt, so a new or renamed
                 // category is visible.
-                recyclerViewExpandableItemManager.expandGroup(1)
+                recyclerViewExpandableItemManager.expandGroup(CATEGORIES_INDEX)
                 materialDialog.dismiss()
             }
             .onNeutral { materialDialog: MaterialDialog, _: DialogAction -> materialDialog.dismiss() }
