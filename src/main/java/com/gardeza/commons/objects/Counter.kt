@@ -105,7 +105,7 @@ open class Counter(
                 "pinned=" + this.isPinned
     }
 
-    override fun shouldLogToCVS(): Boolean {
+    override fun shouldLogToCSV(): Boolean {
         return true
     }
 

@@ -2,11 +2,11 @@ package com.gardeza.commons.objects;
 
 /**
  * An object that can be written as one line of a CSV export. BackupUtils.getCSVString writes only
- * the objects whose shouldLogToCVS returns true.
+ * the objects whose shouldLogToCSV returns true.
  */
 public interface ICSVConvertible {
 
-    boolean shouldLogToCVS();
+    boolean shouldLogToCSV();
 
     /**
      * One CSV row without the line break; the caller appends it.

@@ -89,7 +89,7 @@ public class BackupUtils {
     }
 
     /**
-     * Returns null rather than an empty string when no object passes shouldLogToCVS. Counters get
+     * Returns null rather than an empty string when no object passes shouldLogToCSV. Counters get
      * their categories reloaded first so their CSV line includes them.
      */
     public static String getCSVString(List<? extends ICSVConvertible> objects) {
@@ -97,7 +97,7 @@ public class BackupUtils {
 
         int size = 0;
         for (ICSVConvertible object : objects) {
-            if (object.shouldLogToCVS()) {
+            if (object.shouldLogToCSV()) {
                 if (object instanceof Counter) {
                     Counter c = (Counter) object;
                     c.setCategories(CounterManager.getInstance(null).getCounterCategories(c.getId()));

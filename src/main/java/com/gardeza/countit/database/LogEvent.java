@@ -195,7 +195,7 @@ public class LogEvent implements Serializable, ICSVConvertible {
     }
 
     @Override
-    public boolean shouldLogToCVS() {
+    public boolean shouldLogToCSV() {
         // This is true for every type except UNKNOWN, and false when the type is null.
         return mEventType == LogEvent.EventType.INCREMENT || mEventType == LogEvent.EventType.DECREMENT || mEventType == LogEvent.EventType.RESTART || mEventType == LogEvent.EventType.EDIT || mEventType == EventType.CREATE;
     }

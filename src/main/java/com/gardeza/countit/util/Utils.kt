@@ -118,7 +118,7 @@ object Utils {
             return false
         }
         for (eventable in data) {
-            if (eventable.shouldLogToCVS()) {
+            if (eventable.shouldLogToCSV()) {
                 return true
             }
         }
