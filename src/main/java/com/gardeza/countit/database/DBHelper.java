@@ -150,13 +150,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		for (String text : preloadedTexts) {
 			values.clear();
 			values.put(COLUMN_COUNTERS_NAME, text);
-			values.put(COLUMN_COUNTERS_START, Integer.valueOf(0));
-			values.put(COLUMN_COUNTERS_CURRENT, Integer.valueOf(0));
-			values.put(COLUMN_COUNTERS_COLOR, Integer.valueOf(0));
-			values.put(COLUMN_COUNTERS_INCREMENT, Integer.valueOf(1));
+			values.put(COLUMN_COUNTERS_START, 0);
+			values.put(COLUMN_COUNTERS_CURRENT, 0);
+			values.put(COLUMN_COUNTERS_COLOR, 0);
+			values.put(COLUMN_COUNTERS_INCREMENT, 1);
 			// Each row takes its own timestamp, so the values can differ by a few milliseconds.
-			values.put(COLUMN_COUNTERS_DATE, Long.valueOf(new Date().getTime()));
-			values.put(COLUMN_COUNTERS_ORDER, Integer.valueOf(order++));
+			values.put(COLUMN_COUNTERS_DATE, new Date().getTime());
+			values.put(COLUMN_COUNTERS_ORDER, order++);
 			values.put(COLUMN_COUNTERS_MAX_VALUE, "");
 			database.insert(TABLE_COUNTERS, null, values);
 		}
