@@ -66,8 +66,8 @@ class SideMenuFragment : BaseFragment<FragmentSideMenuBinding>() {
                 if(it == OPTION_CATEGORY_LIST) {
                     val selectedCategory = savedInstanceState.getSerializableOptionalCompat(EXTRA_SELECTED_CATEGORY, Category::class.java)
                     Timber.d("selectedCategory=$selectedCategory")
-                    // Group 1 is the categories row, the second entry of counterListData, the same
-                    // value as CATEGORIES_INDEX. Reordering the options breaks this constant.
+                    // CATEGORIES_INDEX is the categories row, the second entry of counterListData.
+                    // Reordering the options breaks this constant.
                     recyclerViewExpandableItemManager.expandGroup(CATEGORIES_INDEX)
                     adapter.setSelected(selectedCategory)
                 } else {
